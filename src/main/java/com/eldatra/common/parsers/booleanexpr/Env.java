@@ -1,0 +1,6 @@
+package com.eldatra.common.parsers.booleanexpr;
+
+public interface Env
+{
+	public String stringValue(String key);
+}
