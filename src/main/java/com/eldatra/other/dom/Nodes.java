@@ -26,6 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
 import org.apache.xerces.util.XMLChar;
+import org.apache.xpath.CachedXPathAPI;
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Comment;
@@ -509,6 +510,14 @@ public class Nodes
     */
    public static String getGrandchildTextNodeValue(Node node, String childElementTag)
    {
+      return getGrandchildTextNodeValue(node, childElementTag, null);
+   }
+
+   /**
+    * As above, selecting through the given cached XPath API where it is not null.
+    */
+   public static String getGrandchildTextNodeValue(Node node, String childElementTag, CachedXPathAPI cachedXPathAPIOrNull)
+   {
       String value = null;
       if (childElementTag == null)
          childElementTag = "*";
@@ -516,7 +525,8 @@ public class Nodes
       NodeList nodeList;
       try
       {
-         nodeList = XPathAPI.selectNodeList(node, childElementTag + "/text()");
+         nodeList = (cachedXPathAPIOrNull == null) ? XPathAPI.selectNodeList(node, childElementTag + "/text()")
+            : cachedXPathAPIOrNull.selectNodeList(node, childElementTag + "/text()");
       }
       catch (TransformerException e)
       {

@@ -161,7 +161,8 @@ public class MenusTest extends TestCase
 		assertNull(Menus.getDescendentMenuItem(popup, menuTextChain3));
 		}
 	//----------------------------------------------------------------------
-	public	void	test5() {
+	// Methods prefixed XXX wait for a person to click, so JUnit 3 does not run them.
+	public	void	XXXtest5() {
 		final Object	lock = new Object();
 		Action	action = new AbstractAction("Change Menu Action") {
 			public void actionPerformed(ActionEvent event) {
@@ -218,7 +219,7 @@ public class MenusTest extends TestCase
 		assertEquals(menuItemC, Menus.getChildMenuItem(popup, "C"));
 		}
 	//---------------------------------------------------------------
-	public	void	test7() {
+	public	void	XXXtest7() {
 		JMenuBar	menuBar = new JMenuBar();
 		JMenu		menu = menuBar.add(new JMenu("Test"));
 		JMenu		menuA = new JMenu("A");
@@ -263,7 +264,7 @@ public class MenusTest extends TestCase
 		menuBar.revalidate();
 		}
 	//----------------------------------------------------------------------
-	public	void	test8() {
+	public	void	XXXtest8() {
 		JPopupMenu	popup = new JPopupMenu();
 		JMenu	menuA = new JMenu("A");
 		JMenu	menuB = new JMenu("B");
