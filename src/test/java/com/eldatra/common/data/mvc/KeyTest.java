@@ -132,4 +132,21 @@ public class KeyTest
 
     assertEquals(multiOwner1, multiOwner2);
   }
+
+  /** Key and TextKeyPart are Immutable; the interface KeyPart promises nothing of its implementations. */
+  public void testMainSaysKeysAreImmutable()
+  {
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    java.io.PrintStream stdout = System.out;
+    System.setOut(new java.io.PrintStream(out, true));
+    try
+    {
+      Key.main(new String[0]);
+    }
+    finally
+    {
+      System.setOut(stdout);
+    }
+    assertEquals("true false true true", out.toString().trim().replaceAll("\\s+", " "));
+  }
 }
