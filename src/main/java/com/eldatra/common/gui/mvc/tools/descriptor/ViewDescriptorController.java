@@ -99,10 +99,10 @@ public class ViewDescriptorController extends Controller {
 				JTables.stopCellEditing(getViewDescriptorView().getWidgetTable());
 				
 				int selectedRow = getViewDescriptorView().getWidgetTable().getSelectedRow();
-				// The last row cannot move down; e.g. with 5 rows, row 4 is refused and row 3
-				// moves to 4.
+				// The last item and the placeholder row below it cannot move down; e.g. with 4
+				// items and the placeholder (5 rows), rows 3 and 4 are refused and row 2 moves to 3.
 				if(selectedRow != -1 &&
-				   !isLastRow(getViewDescriptorView().getWidgetTable(), selectedRow)) {
+				   !isLastItemOrPlaceholderRow(getViewDescriptorView().getWidgetTable(), selectedRow)) {
 					getViewDescriptor().moveWidgetInList(selectedRow, selectedRow + 1);
 				}
 			}
@@ -147,7 +147,7 @@ public class ViewDescriptorController extends Controller {
 				
 				int selectedRow = getViewDescriptorView().getControllerPropertyTable().getSelectedRow();
 				if(selectedRow != -1 &&
-				   !isLastRow(getViewDescriptorView().getControllerPropertyTable(), selectedRow)) {
+				   !isLastItemOrPlaceholderRow(getViewDescriptorView().getControllerPropertyTable(), selectedRow)) {
 					getViewDescriptor().moveControllerPropertyInList(selectedRow, selectedRow + 1);
 				}
 			}
@@ -189,7 +189,7 @@ public class ViewDescriptorController extends Controller {
 				
 				int selectedRow = getViewDescriptorView().getControllerActionTable().getSelectedRow();
 				if(selectedRow != -1 &&
-				   !isLastRow(getViewDescriptorView().getControllerActionTable(), selectedRow)) {
+				   !isLastItemOrPlaceholderRow(getViewDescriptorView().getControllerActionTable(), selectedRow)) {
 					getViewDescriptor().moveControllerActionInList(selectedRow, selectedRow + 1);
 				}
 			}
@@ -222,6 +222,13 @@ public class ViewDescriptorController extends Controller {
 		return row == 0;
 	}
 	
+	/**
+	 * True for the last item row and the placeholder row after it.
+	 */
+	protected boolean isLastItemOrPlaceholderRow(JTable table, int row) {
+		return row >= table.getRowCount() - 2;
+	}
+
 	/**
 	 * Compares with the current row count, which shrinks during a multi-row remove; after one
 	 * removal a lower selected row can become the last row and then be kept.

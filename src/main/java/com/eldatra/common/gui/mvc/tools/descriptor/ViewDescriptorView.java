@@ -504,9 +504,18 @@ public class ViewDescriptorView extends View {
 
     @Override
     public void modelChange(PropertyEvent evt) {
-	// "Model" and "owner" events refresh no table; every event, including these, still updates the
-	// enabled state below.
-	if (!(evt.getPropertyName().equals("Model") || evt.getPropertyName().equals("owner"))) {
+	// A "Model" event hands the view a new model, so every field and table is reloaded; "owner"
+	// events refresh nothing; every event still updates the enabled state below.
+	if (evt.getPropertyName().equals("Model")) {
+	    setValuePackageNameTextField();
+	    setValueClassNameTextField();
+	    setValueModelClassNameTextField();
+	    setValueControllerClassNameTextField();
+	    setValueHasCustomMethodsCheckBox();
+	    populateWidgetTable();
+	    populateControllerPropertyTable();
+	    populateControllerActionTable();
+	} else if (!evt.getPropertyName().equals("owner")) {
 
 	    if (evt.getPropertyName().equals("widgetList")) {
 		populateWidgetTable();

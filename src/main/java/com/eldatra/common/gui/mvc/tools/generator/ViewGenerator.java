@@ -192,7 +192,7 @@ public class ViewGenerator extends AbstractGenerator {
                 imports.add("com.jgoodies.forms.layout.FormLayout");
 
                 imports.add("com.eldatra.common.data.mvc.Model");
-                imports.add("com.eldatra.common.data.mvc.PropertyEvent");
+                imports.add("com.eldatra.common.data.object.PropertyEvent");
                 imports.add("com.eldatra.common.error.FetchRuntimeException");
                 imports.add("com.eldatra.common.gui.mvc.Controller");
                 imports.add("com.eldatra.common.gui.mvc.View");
@@ -214,7 +214,7 @@ public class ViewGenerator extends AbstractGenerator {
                 imports.add("javax.swing.Action");
 
                 imports.add("com.eldatra.common.data.mvc.Model");
-                imports.add("com.eldatra.common.data.mvc.PropertyEvent");
+                imports.add("com.eldatra.common.data.object.PropertyEvent");
                 imports.add("com.eldatra.common.gui.mvc.ActionManager");
                 imports.add("com.eldatra.common.gui.mvc.Controller");
                 imports.add("com.eldatra.common.gui.mvc.View");
@@ -329,7 +329,7 @@ public class ViewGenerator extends AbstractGenerator {
         print(2, "Windows.setFetchLookAndFeel();");
         print(2, getModelClassName() + " model = new " + getModelClassName() + "();");
         print(2, getViewClassName() + " view = new " + getViewClassName() + "(model);");
-        print(2, "Windows.TESTbuildAndShowFrame(\"TEST FRAME - " + getViewClassName() + "\", view);");
+        print(2, "Windows.TESTbuildAndShowFrame(view, \"TEST FRAME - " + getViewClassName() + "\");");
         print(1, "}");
     }
 
