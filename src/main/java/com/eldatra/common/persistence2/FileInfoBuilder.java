@@ -61,7 +61,8 @@ class FileInfoBuilder
         {
             // Removing a node also clears its parent's child list so the next access re-reads the
             // folder listing.
-            FileInfo fileInfo = removeFileInfoFromCacheAndParent(virtualFilePath);
+            // Cached paths are normalized (lower case), as the children are cached.
+            FileInfo fileInfo = removeFileInfoFromCacheAndParent(FileInfo.normalizePath(virtualFilePath));
             if (fileInfo != null)
             {
                 List children = fileInfo.getChildren();
@@ -138,6 +139,8 @@ class FileInfoBuilder
      */
     public FileInfo getFileInfo(String virtualFilePath, int childLevels)
     {
+        // Looked up in the normalized (lower case) form that children are cached under.
+        virtualFilePath = FileInfo.normalizePath(virtualFilePath);
         FileInfo fileInfo = getFileInfoFromCache(virtualFilePath);
         if (fileInfo == null)
         {

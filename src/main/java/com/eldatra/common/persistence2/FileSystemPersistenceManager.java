@@ -13,6 +13,7 @@ import com.eldatra.common.util.javax.Classes;
 import com.eldatra.common.util.javax.Files;
 import com.eldatra.common.util.javax.reflection.ReflectionUtils;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.collections.MapConverter;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
 import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
@@ -47,6 +48,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.collections.map.LinkedMap;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.exolab.castor.mapping.MapItem;
@@ -1028,8 +1030,8 @@ public class FileSystemPersistenceManager implements PersistenceManager
 
       if ( object.getClassDescriptor().isAccessible() )
       {
-         // remove the persisted key from the cache
-         if ( object.absoluteKeyEqualsPersistedAbsoluteKeyPERSISTENCE() )
+         // a moved object's persisted (old) key leaves the cache
+         if ( ! object.absoluteKeyEqualsPersistedAbsoluteKeyPERSISTENCE() )
          {
             getCache().remove( object.getClass(), object.getPersistedAbsoluteKeyPERSISTENCE() );
          }
@@ -1039,6 +1041,9 @@ public class FileSystemPersistenceManager implements PersistenceManager
             getCache().put( absoluteKey, object );
          }
       }
+      // the object is now persisted under its current key
+      object.setPersistedRelativeKeyPERSISTENCE( null );
+      object.setPersistedOwnerPERSISTENCE( null );
    }
 
 
@@ -1213,6 +1218,8 @@ public class FileSystemPersistenceManager implements PersistenceManager
          {
             zipOutputStream.putNextEntry( entry );
             XStream xStream = new XStream();
+            // the exported set's LinkedMap is written as a plain map: reflection on it needs java.util opened
+            xStream.registerConverter( new MapConverter( xStream.getMapper(), LinkedMap.class ) );
             try
             {
                Writer writer = new OutputStreamWriter( zipOutputStream, "UTF-8" );
@@ -1324,6 +1331,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
          {
             zipInputStream.getNextEntry();
             XStream xStream = new XStream();
+            xStream.registerConverter( new MapConverter( xStream.getMapper(), LinkedMap.class ) );
             xStream.addPermission( NoTypePermission.NONE );
             xStream.addPermission( NullPermission.NULL );
             xStream.addPermission( PrimitiveTypePermission.PRIMITIVES );

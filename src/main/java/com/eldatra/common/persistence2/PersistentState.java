@@ -278,7 +278,7 @@ public class PersistentState
    }
 
    /**
-    * Event types 11 to 13 record nothing; 14 and 16 pass a Collection whose elements are all
+    * Event types 11 to 13, and 18 (a move within a list), record nothing; 14 and 16 pass a Collection whose elements are all
     * recorded; 15 and 17 pass one object; any other type throws.
     */
    private void firePropertyEventAddObjectToRemovedDependentList(int eventType,
@@ -289,6 +289,7 @@ public class PersistentState
       case 11:
       case 12:
       case 13:
+      case 18:
          break;
       case 14:
       case 16:
@@ -1113,9 +1114,9 @@ public class PersistentState
             }
             if (shouldInclude)
             {
-               // The whole field value is added rather than each element, so for a collection or
-               // map field the result holds the container and not its members.
-               referencedObjects.add(referencedObject);
+               // Each element is added, so for a collection or map field the result holds its
+               // members, not the container.
+               referencedObjects.add(referencedObjectOrKeyOrValue);
             }
          }
 
