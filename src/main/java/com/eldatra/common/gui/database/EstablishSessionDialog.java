@@ -22,7 +22,7 @@ public class EstablishSessionDialog {
          msg += "     <dsName>,<userName>,<password>\n";
          msg += "\n";
          msg += "Example:\n";
-         msg += "     \"EngDevelop:engg:engg\n";
+         msg += "     EngDevelop,engg,engg\n";
          msg += "\n\n";
          msg += "(If the dsName does not start with 'jdbc', then 'jdbc:odbc:' will be prefixed.)\n";
          msg += "\n\n";

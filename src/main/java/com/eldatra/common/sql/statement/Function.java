@@ -89,9 +89,19 @@ public class Function extends SqlExpression
 	}
 
 	/**
-	 * Appends nothing; function expressions are not rendered.
+	 * Append 'FunctionName(Expression) (AS Alias)?' to a StringBuffer, e.g. "COUNT(id ) AS n ".
 	 */
 	public void appendToStringBuffer(StringBuffer sb)
 	{
+		sb.append(m_functionName);
+		sb.append("(");
+		m_expression.appendToStringBuffer(sb);
+		sb.append(") ");
+
+		if (m_alias != null)
+		{
+			sb.append("AS ");
+			m_alias.appendToStringBuffer(sb);
+		}
 	}
 }

@@ -45,7 +45,7 @@ public class UpdateStatement extends SqlStatement {
 		// Example: UPDATE employee SET Sex='f', MaritalStatus='single' WHERE LastName='Doe';
 		sb.append("UPDATE ");
 		m_table.appendToStringBuffer(sb);
-		sb.append(" ");
+		sb.append(" SET ");
 		m_setClause.appendToStringBuffer(sb);
 		sb.append(" ");
 		// With no conditions the WHERE clause writes nothing, giving an UPDATE of every row.
