@@ -4,8 +4,17 @@
  */
 package kiwi.ui;
 
+import java.awt.Component;
+
 import org.jdesktop.swingx.JXTable;
 
 public class KTable extends JXTable
 {
+	/**
+	 * The callers' cell renderers set their own colours: they are kept, as a plain table keeps
+	 * them, not reset to the table's.
+	 */
+	protected void resetDefaultTableCellRendererColors(Component renderer, int row, int column)
+	{
+	}
 }

@@ -22,7 +22,6 @@ public class ThreadPool {
 	public static final long NOT_WORKING = -1;
 
 	private static final Object DEFAULT_GROUP = new Object();
-	private static final GroupInfo DEFAULT_GROUP_INFO = new GroupInfo(DEFAULT_GROUP, "Default");
 	public static final long EMERGENCY_WORKER_LIFETIME = 300000L;
 	
 	public static final int STARTING = 1;
@@ -69,9 +68,10 @@ public class ThreadPool {
 		m_runningThreadCount = 0;
 		m_pendingTasks = new LinkedList();
 		// Group keys are held weakly, so a group's limits disappear once its key object is
-		// otherwise unreachable. DEFAULT_GROUP is static and so is never removed.
+		// otherwise unreachable. DEFAULT_GROUP is static and so is never removed; its counters are
+		// this pool's own.
 		m_groupInfoMap = new ReferenceMap(ReferenceMap.WEAK, ReferenceMap.HARD, true);
-		m_groupInfoMap.put(DEFAULT_GROUP, DEFAULT_GROUP_INFO);
+		m_groupInfoMap.put(DEFAULT_GROUP, new GroupInfo(DEFAULT_GROUP, "Default"));
 	}
 	
 	public int getMinThreads() {
@@ -134,8 +134,13 @@ public class ThreadPool {
 		}
 	}
 	
+	/**
+	 * Null when emergency workers are off; the counts below are then 0 and none is running.
+	 */
 	Collection getEmergencyWorkerWrappedRunnables() { // synchronized in case iterated over
 		synchronized (m_statusLock) {
+			if (m_emergencyWorkerGroupToWrappedRunnableMap == null)
+				return null;
 			return new HashSet(m_emergencyWorkerGroupToWrappedRunnableMap.values());
 		}
 	}
@@ -161,11 +166,14 @@ public class ThreadPool {
 	}
 	
 	public int getEmergencyWorkerThreadCount() {
-		return m_emergencyWorkerThreadPool.getPoolSize();
+		ThreadPoolExecutor emergencyWorkerThreadPool = m_emergencyWorkerThreadPool;
+		return (emergencyWorkerThreadPool == null) ? 0 : emergencyWorkerThreadPool.getPoolSize();
 	}
 	
 	public int getRunningEmergencyThreadCount() {
-		return m_emergencyWorkerGroupToWrappedRunnableMap.size();
+		synchronized (m_statusLock) {
+			return (m_emergencyWorkerGroupToWrappedRunnableMap == null) ? 0 : m_emergencyWorkerGroupToWrappedRunnableMap.size();
+		}
 	}
 	
 	/**
@@ -180,7 +188,7 @@ public class ThreadPool {
 			if (group == null)
 				group = DEFAULT_GROUP;
 	
-			return m_emergencyWorkerGroupToWrappedRunnableMap.containsKey(group);
+			return (m_emergencyWorkerGroupToWrappedRunnableMap != null) && m_emergencyWorkerGroupToWrappedRunnableMap.containsKey(group);
 		}
 	}
 	

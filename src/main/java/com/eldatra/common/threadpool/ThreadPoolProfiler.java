@@ -206,7 +206,7 @@ public class ThreadPoolProfiler
     {
         // True only when both conditions hold. A profiler that is enabled but attached to no pool,
         // or to a different profiler slot, does not count as profiling.
-        return this.isEnabled() && getThreadPool().getProfiler().equals(this);
+        return this.isEnabled() && this.equals(getThreadPool().getProfiler());
     }
 
     /**

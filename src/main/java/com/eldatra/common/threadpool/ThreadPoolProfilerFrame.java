@@ -707,9 +707,8 @@ public class ThreadPoolProfilerFrame extends JFrame {
 		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
 			// Highlights a count cell and its limit cell in yellow when the count equals the
 			// limit. Column c (1 or 2) pairs with column c+2. The limit is compared as text, so
-			// "<unlimited>" never matches and unlimited groups are never highlighted. The lookup
-			// uses the view row against the model, so it relies on the view row order matching the
-			// model.
+			// "<unlimited>" never matches and unlimited groups are never highlighted. The view row
+			// is converted to the model's, so the lookup holds while the table is sorted.
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				DefaultTableCellRenderer component = (DefaultTableCellRenderer)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
@@ -721,12 +720,12 @@ public class ThreadPoolProfilerFrame extends JFrame {
 					case 1: // Working
 					case 2: // Pending
 						currentValue = String.valueOf(value);
-						maxValue = (String)getGroupInfoTableModel().getValueAt(row, column + 2);
+						maxValue = (String)getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), column + 2);
 						break;
 											
 					case 3: // Max Workers
 					case 4: // Max Pending
-						currentValue = String.valueOf(getGroupInfoTableModel().getValueAt(row, column - 2));
+						currentValue = String.valueOf(getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), column - 2));
 						maxValue = (String)value;
 						break;
 				}
@@ -756,7 +755,7 @@ public class ThreadPoolProfilerFrame extends JFrame {
 				
 				// Column 1 holds "true" or "false" from getBooleanAsString, and idle rows are
 				// greyed out. The cast to String would fail if that column ever held a Boolean.
-				String running = (String)getWorkerTableModel().getValueAt(row, 1);
+				String running = (String)getWorkerTableModel().getValueAt(table.convertRowIndexToModel(row), 1);
 				if (running.equals(FALSE_AS_STRING)) {
 					foreground = Color.lightGray;
 				}
@@ -776,7 +775,7 @@ public class ThreadPoolProfilerFrame extends JFrame {
 
 				Color foreground = null;
 				
-				String running = (String)getEmergencyWorkerTableModel().getValueAt(row, 1);
+				String running = (String)getEmergencyWorkerTableModel().getValueAt(table.convertRowIndexToModel(row), 1);
 				if (running.equals(FALSE_AS_STRING)) {
 					foreground = Color.lightGray;
 				}

@@ -274,11 +274,9 @@ public class LockProfilerPanel extends JPanel {
             public void mousePressed(MouseEvent event) {
                 // select the clicked cell before the popup is shown
                 Point p = event.getPoint();
-                // The point is converted to model indices and then passed to changeSelection,
-                // which takes view indices; the two agree only while the table is not sorted or
-                // its columns reordered.
-                int rowIndex = m_table.convertRowIndexToModel(m_table.rowAtPoint(p));
-                int colIndex = m_table.convertColumnIndexToModel(m_table.columnAtPoint(p));
+                // changeSelection takes view indices, as rowAtPoint and columnAtPoint give them.
+                int rowIndex = m_table.rowAtPoint(p);
+                int colIndex = m_table.columnAtPoint(p);
 
                 // The selection is made on press so that the "Selected" menu entries act on the
                 // cell that was clicked, not on an earlier one.
@@ -464,9 +462,9 @@ public class LockProfilerPanel extends JPanel {
         if (selectedRow != -1) {
             int selectedColumn = getTable().getSelectedColumn();
             if (selectedColumn != -1) {
-                // Uses the selected view indices as model indices, the same assumption made in the
-                // mouse handler.
-                lockEvent = (LockEvent) getTableModel().getValueAt(selectedRow, selectedColumn);
+                // The selection is in view indices; the model is read with its own.
+                lockEvent = (LockEvent) getTableModel().getValueAt(getTable().convertRowIndexToModel(selectedRow),
+                        getTable().convertColumnIndexToModel(selectedColumn));
             }
         }
 
