@@ -154,7 +154,7 @@ public class RemoteCommandProcessorProxy implements ICommandProcessor
 				final ICommand[] a_commands)
 		{
 				try {
-						this.m_rcps.execute(a_commands);
+						this.m_rcps.executeOneWay(a_commands);
 				} catch (final RemoteException rx) {
 						throw new FetchRuntimeException("Remote exception upon executing command series", rx);
 				}
