@@ -872,9 +872,8 @@ public class Files
 		String basePathToRemove = null;
 		if (storePaths)
 		{
-			// The trailing backslash must match the separator used in canonical paths. If it does
-			// not, getRelativePath throws for every file.
-			basePathToRemove = sourceFolder.getCanonicalPath() + "\\"; 		
+			// The trailing separator is the one canonical paths use, so getRelativePath matches.
+			basePathToRemove = sourceFolder.getCanonicalPath() + File.separator; 		
 		}
 			
 		zipFiles(
@@ -991,8 +990,8 @@ public class Files
 
 				if (a_prefixPathToAdd != null)
 				{
-					// The prefix is joined with a backslash whatever the platform separator is.
-					fileName = a_prefixPathToAdd + "\\" + fileName;
+					// The prefix is joined with the platform's separator, as the relative path is.
+					fileName = a_prefixPathToAdd + File.separator + fileName;
 				}
 			}
 			else

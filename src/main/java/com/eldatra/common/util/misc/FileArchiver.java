@@ -371,9 +371,8 @@ public class FileArchiver {
         }
     
     private String getBasePathToRemoveFromZipEntries() throws IOException {
-        // Appends a backslash, so relative paths come out right only with Windows separators in
-        // the canonical path.
-        return getSourceFolder().getCanonicalPath() + "\\";
+        // Appends the separator canonical paths use, so the relative paths come out right.
+        return getSourceFolder().getCanonicalPath() + File.separator;
         }
     
     public boolean shouldArchive() {

@@ -184,7 +184,7 @@ public class LongRangeList
 		{
 			LongRange current = (LongRange) iter.next();
 
-			if (previous.end > current.start - 1)
+			if (previous.end >= current.start - 1)
 			{
 				// Consolidate ranges.
 				if (current.end > previous.end)

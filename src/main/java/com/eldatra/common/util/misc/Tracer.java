@@ -162,9 +162,11 @@ public class Tracer
         // The level is read before tracing is turned on; an unset property selects SILENT, so
         // nothing prints until a level is given.
         setTraceLevel(System.getProperty("TraceLevel"));
-        // Always turns on in ALL_CLASSES mode, even when only TraceSelected is true.
-        if(traceAll() || traceSelected())
+        // TraceAll traces every class; TraceSelected alone traces only the added classes.
+        if(traceAll())
             turnOn();
+        else if(traceSelected())
+            turnOn(SELECTED_CLASSES);
     }
 
 

@@ -46,9 +46,10 @@ public class WarningLogger {
         m_warnings.add(aWarning);
         String someStars = "***************************";
         String someDashes = someStars.replace('*','-');
-        // aPrintMessage is built but not passed to Tracer.
         String aPrintMessage = "[Kind: " + aWarning.getKind() + "] " + aWarning.getMessage() + Fetch.LINE_SEPARATOR;
         Tracer.writeWarning(aClass, aMethodName, Fetch.LINE_SEPARATOR + someStars + "  START WARNING  " + someStars);
+        // The kind and message come first between the banners, then the throwable.
+        Tracer.writeWarning(aClass, aMethodName, aPrintMessage);
         // The throwable is written between the start and end banners.
         Tracer.writeWarning(aClass, aThrowable);
         Tracer.writeWarning(aClass, aMethodName, someDashes + "END WARNING" + someDashes + Fetch.LINE_SEPARATOR);

@@ -35,9 +35,9 @@ public class Windows1252 {
         
         m_windows1252HexNumToUnicodeHexNum = new HashMap<String, String>();
         for (int i = 0; i < Charsets.WINDOWS_1252_PROBLEM_CHARS.length; i++) {
-            // Keys use column 6 and values column 3, both wrapped as hexadecimal character
-            // references.
-            String windows1252HexNumValue = "&#x" + Charsets.WINDOWS_1252_PROBLEM_CHARS[i][6] + ";";
+            // Keys are the Windows-1252 code of column 2 in upper-case hex, values column 3, both
+            // wrapped as hexadecimal character references.
+            String windows1252HexNumValue = "&#x" + Integer.toHexString(Integer.parseInt(Charsets.WINDOWS_1252_PROBLEM_CHARS[i][2])).toUpperCase() + ";";
             String unicodeHexNumValue = "&#x" + Charsets.WINDOWS_1252_PROBLEM_CHARS[i][3] + ";";
             m_windows1252HexNumToUnicodeHexNum.put(windows1252HexNumValue, unicodeHexNumValue);
         }
@@ -110,7 +110,7 @@ public class Windows1252 {
     public static String replaceWindows1252HexNumWithUnicodeHexNum(String a_str){
         StringBuffer sb = new StringBuffer();
         // Only matches two-digit hex references from 80 to 9F; the key lookup is case sensitive,
-        // so a hex digit in a different case from column 6 is not replaced.
+        // so only upper-case hex digits are replaced.
         Pattern p = Pattern.compile("[&]#x[8-9][0-9a-fA-F];");
         Matcher m = p.matcher(a_str);
         while(m.find()){

@@ -15,10 +15,10 @@ import java.util.zip.ZipFile;
 public class ZipCount {
 
 	/**
-	 * Printed after every argument error; the class name it shows is not this class's package.
+	 * Printed after every argument error.
 	 */
 	public static String usage = "\n" +
-								 "USAGE: java com.eldatra.zipcount.ZipCount\n\n" +
+								 "USAGE: java com.eldatra.common.util.misc.ZipCount\n\n" +
 								 "OPTIONS: \n" +
 								 "\t-s [directory path] (Counts Zip Files In A Single Directory)\n" +
 								 "\t-t [top-level directory path] (Counts Zip Files in All Sub Directories)\n" +
