@@ -961,7 +961,7 @@ public class Nodes
    {
       try
       {
-         Node aChildNode = XPathAPI.selectSingleNode ( aNode, "//" + aChildNodeName +
+         Node aChildNode = XPathAPI.selectSingleNode ( aNode, aChildNodeName +
                                                    "/text()");
          if ( aChildNode == null )
             return null;
@@ -983,7 +983,7 @@ public class Nodes
    {
       try
       {
-         Node aChildNode = XPathAPI.selectSingleNode ( aNode, "//" + aChildNodeName +
+         Node aChildNode = XPathAPI.selectSingleNode ( aNode, aChildNodeName +
                                                    "/text()");
          if ( aChildNode == null )
             return 0l;
@@ -1006,7 +1006,7 @@ public class Nodes
    {
       try
       {
-         Node aChildNode = XPathAPI.selectSingleNode ( aNode, "//" + aChildNodeName +
+         Node aChildNode = XPathAPI.selectSingleNode ( aNode, aChildNodeName +
                                                    "/text()");
          if ( aChildNode == null )
             return 0;
@@ -1029,7 +1029,7 @@ public class Nodes
    {
       try
       {
-         Node aChildNode = XPathAPI.selectSingleNode ( aNode, "//" + aChildNodeName +
+         Node aChildNode = XPathAPI.selectSingleNode ( aNode, aChildNodeName +
                                                    "/text()");
          if ( aChildNode == null )
             return "";
@@ -1071,17 +1071,18 @@ public class Nodes
     /** Return the difference in depth between 2 nodes when one is an ancestor of the other.
      *  @return  0 if same node
      *           the depth difference between the ancestor and the descendant
-     *           (ancestor depth minus descendant depth) if one is an ancestor of the other
+     *           (descendant depth minus ancestor depth) if one is an ancestor of the other
      *           -1 if neither is ancestor of the other
      */
    public static int getLevelsBetween(Node node, Node anotherNode)
    {
       if (node.equals(anotherNode))
          return 0;
+      // isAncestor(a, b) tells whether b is an ancestor of a.
       if (isAncestor(node, anotherNode))
-         return  getDepth(anotherNode) - getDepth(node);
-      else if (isAncestor(anotherNode, node))
          return  getDepth(node) - getDepth(anotherNode);
+      else if (isAncestor(anotherNode, node))
+         return  getDepth(anotherNode) - getDepth(node);
       else return -1;
    }
 
