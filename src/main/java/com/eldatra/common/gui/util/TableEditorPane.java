@@ -204,8 +204,9 @@ public class TableEditorPane extends View
 
     protected void doChildViewLayout()
     {
-        // build the form
-        String colSpec = "f:d:g, 4dlu, f:d";
+        // build the form: the buttons stand left of the table for ORIENTATION_WEST, else right of it
+        boolean west = (getButtonOrientation() == ORIENTATION_WEST);
+        String colSpec = west ? "f:d, 4dlu, f:d:g" : "f:d:g, 4dlu, f:d";
         // Each button takes a "p" row with a "3dlu" gap row between buttons, and a final growing
         // row fills the rest; for three buttons this is "p,3dlu,p,3dlu,p,p:g".
         String rowSpec = ""; // built up below
@@ -241,13 +242,13 @@ public class TableEditorPane extends View
         CellConstraints cc = new CellConstraints();        
         // The table spans two rows per button, which covers each button row with its gap and the
         // final growing row; with three buttons it spans rows 1 to 6.
-        builder.add(new JScrollPane(getTable()), cc.xywh(1, 1, 1,buttons.size()*2)); // need to provide height with multiplier (for rows containing DLUs...see JGoodies doc)
+        builder.add(new JScrollPane(getTable()), cc.xywh(west ? 3 : 1, 1, 1,buttons.size()*2)); // need to provide height with multiplier (for rows containing DLUs...see JGoodies doc)
         int row = 1;
         Iterator i = buttons.iterator();
         while (i.hasNext()) {
             JButton button = (JButton)i.next();
 
-            builder.add(button, cc.xy(3,row));
+            builder.add(button, cc.xy(west ? 1 : 3,row));
             // Step of two skips the gap row after each button.
             row += 2;
         }

@@ -195,6 +195,9 @@ public class ValidatedInputStringDialog extends JDialog
 			/* Centre the dialog on the screen. */
 			Windows.centerOnScreen(this);
 
+			/* A reused dialog forgets an earlier cancel. */
+			m_userCancelled = false;
+
 			/* Show the dialog (modal, so this blocks while it is visible). */
 			setVisible(true);
 		}
@@ -334,8 +337,7 @@ public class ValidatedInputStringDialog extends JDialog
 		private String         m_enteredText = null;
 
 		/**
-		 * Never reset, so an instance reports a cancel from its most recent close only if that
-		 * close was a cancel.
+		 * Cleared by each display(), so it tells whether the most recent close was a cancel.
 		 */
 		private boolean        m_userCancelled  = false;
 

@@ -503,34 +503,19 @@ public class JTreeFilter {
      * @param hiddenIndexes A list of hidden indexes of nodes.
      */
     private int getNonFilteredIndex(int visibleIndex, IntList hiddenIndexes) {
-        // the hiddenIndexes list indicate the number of hidden nodes in consecutive sequences
-        int hiddenCount = 0;
-        // Counts each run of consecutive hidden indexes as one step past a visible gap.
-        int visibleCount = 0;
-        // Starting at -1 makes a hidden index of 0 count as directly following, that is, as hidden
-        // before any visible child.
-        int previousIndex = -1;
-
-        // determine the original index of the node based on the hidden indexes
-        IntList.Iterator iter = hiddenIndexes.iterator();
-        while (iter.hasNext()) {
-            int hiddenIndex = iter.next();
-
-            // step a: increment the hidden count if the index directly follows the previous one
-            if (hiddenIndex == (previousIndex + 1)) {
-                hiddenCount++;
-            }
-
-            // step b: otherwise increase the visible count and check to see if we have hit the
-            //         visible node index
-            else if (++visibleCount > visibleIndex) {
-                break;
-            }
-
-            previousIndex = hiddenIndex;
+        // Taken in ascending order, each hidden index at or before the position found so far
+        // pushes the node one place further along the full child list. For example, visible
+        // index 1 with hidden indexes [0, 1] gives 3, and visible index 3 with [2] gives 4.
+        int[] sortedHiddenIndexes = new int[hiddenIndexes.size()];
+        for (int i = 0; i < sortedHiddenIndexes.length; i++) {
+            sortedHiddenIndexes[i] = hiddenIndexes.get(i);
         }
+        java.util.Arrays.sort(sortedHiddenIndexes);
 
-        // For example, visible index 1 with hidden indexes [0, 1] gives 1 + 2 = 3.
-        return visibleIndex + hiddenCount;
+        int nonFilteredIndex = visibleIndex;
+        for (int i = 0; i < sortedHiddenIndexes.length && sortedHiddenIndexes[i] <= nonFilteredIndex; i++) {
+            nonFilteredIndex++;
+        }
+        return nonFilteredIndex;
     }
 }

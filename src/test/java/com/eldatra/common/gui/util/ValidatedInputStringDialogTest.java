@@ -1,0 +1,85 @@
+package com.eldatra.common.gui.util;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+public class ValidatedInputStringDialogTest extends TestCase
+{
+	private static Component find(Component component, Class type)
+	{
+		if (type.isInstance(component))
+		{
+			return component;
+		}
+		if (component instanceof Container)
+		{
+			Component[] children = ((Container)component).getComponents();
+			for (int i = 0; i < children.length; i++)
+			{
+				Component found = find(children[i], type);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Once the dialog shows, types the text and presses the button. */
+	private static void answer(final ValidatedInputStringDialog dialog, final String text, final String button)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200 && !dialog.isShowing(); i++)
+				{
+					try
+					{
+						Thread.sleep(20);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						((JTextField)find(dialog, JTextField.class)).setText(text);
+						((JOptionPane)find(dialog, JOptionPane.class)).setValue(button);
+					}
+				});
+			}
+		}.start();
+	}
+
+	public void testReusedDialogForgetsAnEarlierCancel()
+	{
+		ValidatedInputStringDialog dialog = new ValidatedInputStringDialog(null, "Name", "Class name?", 20,
+			new ClassNameInputValidator(), "");
+		answer(dialog, "x", "Cancel");
+		dialog.display();
+		assertTrue(dialog.getUserCancelled());
+
+		answer(dialog, "java.lang.String", "OK");
+		dialog.display();
+		assertFalse(dialog.getUserCancelled());
+		assertEquals("java.lang.String", dialog.getValidatedValue());
+		dialog.dispose();
+	}
+
+	public void testValidatorsRefuseBadInput()
+	{
+		assertFalse(new NonNullStringInputValidator().check(""));
+		assertTrue(new NonNullStringInputValidator().check("a"));
+		assertFalse(new ClassNameInputValidator().check(""));
+	}
+}
