@@ -332,7 +332,7 @@ public class Key implements Comparable, Immutable {
 			Key otherKey = (Key)otherObject;
 			isEqual =
 				new EqualsBuilder()
-					.append(getObjectClass(), otherKey.getObjectClass())
+					.append(getObjectClass().getName(), otherKey.getObjectClass().getName())
 					.append(getMountPointName(), otherKey.getMountPointName())
 					.append(getOwnerKey(), otherKey.getOwnerKey())
 					.append(getRelativeKeyPartsPrivate(), otherKey.getRelativeKeyPartsPrivate())
@@ -355,8 +355,7 @@ public class Key implements Comparable, Immutable {
 	}
 	
 	/**
-	 * Orders by class, then mount point, then owner key, then parts; the class comparison needs
-	 * Class values that CompareToBuilder can order.
+	 * Orders by class name, then mount point, then owner key, then parts.
 	 */
 	public int compareTo(Object otherObject) {
 		int comparison = 0;
@@ -364,7 +363,7 @@ public class Key implements Comparable, Immutable {
 			Key otherKey = (Key)otherObject;
 			comparison =
 				new CompareToBuilder()
-					.append(getObjectClass(), otherKey.getObjectClass())
+					.append(getObjectClass().getName(), otherKey.getObjectClass().getName())
 					.append(getMountPointName(), otherKey.getMountPointName())
 					.append(getOwnerKey(), otherKey.getOwnerKey())
 					.append(getRelativeKeyPartsPrivate(), otherKey.getRelativeKeyPartsPrivate())

@@ -65,7 +65,7 @@ public class Proxy {
     private String m_lastUrl;
     private String m_lastPostBody;
     private Form   m_lastForm;
-    private boolean m_stopping;
+    private volatile boolean m_stopping;
     private int m_port;
     private Thread m_worker;
     
@@ -83,15 +83,22 @@ public class Proxy {
         m_worker.start();
     }
 
-    public synchronized void stop() {
-        m_stopping = true;
-        
-        if (m_worker != null && m_worker.isAlive()) {
-            try { m_worker.join(); } catch (InterruptedException e) {}
+    public void stop() {
+        Thread worker;
+        synchronized (this) {
+            m_stopping = true;
+            worker = m_worker;
         }
         
-        m_worker = null;
-        m_stopping = false;
+        // The join runs without this object's lock: the worker needs it for its setters.
+        if (worker != null && worker.isAlive()) {
+            try { worker.join(); } catch (InterruptedException e) {}
+        }
+        
+        synchronized (this) {
+            m_worker = null;
+            m_stopping = false;
+        }
     }
     
     public synchronized String getLastRequest() { return m_lastRequest; }

@@ -149,4 +149,27 @@ public class KeyTest
     }
     assertEquals("true false true true", out.toString().trim().replaceAll("\\s+", " "));
   }
+
+  public void testKeysOfDifferentClassesOrderByClassName()
+  {
+    Key string = Key.newInstance(String.class, "$m", null, "b");
+    Key integer = Key.newInstance(Integer.class, "$m", null, "a");
+    assertTrue(integer.compareTo(string) < 0);
+    assertTrue(string.compareTo(integer) > 0);
+    assertTrue(Key.newInstance(String.class, "$m", null, "a").compareTo(string) < 0);
+  }
+
+  public void testRelativeKeyWithOwnerIsRefused()
+  {
+    Key owner = Key.newInstance(String.class, "$m", null, "owner");
+    Key withOwner = Key.newInstance(String.class, null, owner, "child");
+    try
+    {
+      new com.eldatra.common.data.application.Application().setRelativeKey(withOwner);
+      fail();
+    }
+    catch (RelativeKeyHasOwnerException e)
+    {
+    }
+  }
 }
