@@ -55,7 +55,7 @@ public class Fetch {
 	}
 
 	public static String getFetchProperty(String key, String defaultValue) {
-		// Every key gets the "eldatra.com." prefix, so "lib" is read from "fetch.com.lib".
+		// Every key gets the "eldatra.com." prefix, so "lib" is read from "eldatra.com.lib".
 		return System.getProperty(FETCH_PROPERTY_PREFIX + key, defaultValue);
 	}
 
