@@ -1,0 +1,71 @@
+package com.eldatra.common.gui.dialog;
+
+import com.eldatra.common.error.FetchRuntimeException;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+public class LoginInformationDialogTest extends TestCase
+{
+	private static void collect(Component component, Class type, java.util.List found)
+	{
+		if (type.isInstance(component))
+		{
+			found.add(component);
+		}
+		if (component instanceof Container)
+		{
+			Component[] children = ((Container)component).getComponents();
+			for (int i = 0; i < children.length; i++)
+			{
+				collect(children[i], type, found);
+			}
+		}
+	}
+
+	public void testOkReturnsTheEnteredLogin() throws Exception
+	{
+		final LoginInformationDialog dialog = new LoginInformationDialog(null);
+		java.util.List fields = new java.util.ArrayList();
+		collect(dialog, JTextField.class, fields);
+		((JTextField)fields.get(0)).setText("ann");
+		((JPasswordField)fields.get(1)).setText("secret");
+		final java.util.List buttons = new java.util.ArrayList();
+		collect(dialog, JButton.class, buttons);
+		assertTrue(buttons.get(0) instanceof Button);
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				((JButton)buttons.get(0)).doClick();
+			}
+		});
+		dialog.setVisible(true);
+		assertEquals(LoginInformationDialog.OK, dialog.getReturnStatus());
+		assertEquals("ann", dialog.getLoginId());
+		assertEquals("secret", dialog.getPassword());
+	}
+
+	public void testButtonPanelTakesOnlyButtons()
+	{
+		ButtonPanel panel = new ButtonPanel(ButtonPanel.LEFT_FLOW);
+		panel.add(new Button("OK"));
+		assertEquals(1, panel.getComponentCount());
+		try
+		{
+			panel.add(new JLabel("no"));
+			fail();
+		}
+		catch (FetchRuntimeException e)
+		{
+		}
+	}
+}
