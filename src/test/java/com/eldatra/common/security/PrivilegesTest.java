@@ -1,16 +1,11 @@
 package com.eldatra.common.security;
 
 import com.eldatra.common.util.javax.Files;
+import com.eldatra.common.util.swing.SwingTestUtils;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.security.Permission;
 
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -29,74 +24,7 @@ public class PrivilegesTest extends TestCase
 		}
 	}
 
-	private static JOptionPane findPane(Component component)
-	{
-		if (component instanceof JOptionPane)
-		{
-			return (JOptionPane)component;
-		}
-		if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				JOptionPane pane = findPane(children[i]);
-				if (pane != null)
-				{
-					return pane;
-				}
-			}
-		}
-		return null;
-	}
 
-	/** Answers the input dialog with the text, then closes the alert that follows. */
-	private static void answerDialogs(final String text)
-	{
-		new Thread()
-		{
-			public void run()
-			{
-				int answered = 0;
-				for (int tries = 0; tries < 300 && answered < 2; tries++)
-				{
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++)
-					{
-						final JOptionPane pane = findPane(windows[i]);
-						if (windows[i].isShowing() && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
-						{
-							answered++;
-							try
-							{
-								SwingUtilities.invokeAndWait(new Runnable()
-								{
-									public void run()
-									{
-										if (pane.getWantsInput())
-										{
-											pane.setInputValue(text);
-										}
-										pane.setValue(new Integer(JOptionPane.OK_OPTION));
-									}
-								});
-							}
-							catch (Exception e)
-							{
-							}
-						}
-					}
-					try
-					{
-						Thread.sleep(50);
-					}
-					catch (InterruptedException e)
-					{
-					}
-				}
-			}
-		}.start();
-	}
 
 	public void testMissingOrInvalidLicenceIsRefused() throws Exception
 	{
@@ -140,7 +68,8 @@ public class PrivilegesTest extends TestCase
 				throw new ExitException(status);
 			}
 		});
-		answerDialogs("not-a-key");
+		// the key dialog, then the alert that refuses it
+		SwingTestUtils.answerDialogs("not-a-key", 2);
 		try
 		{
 			PrivilegesFileGenerator.main(new String[] {missing.getPath()});

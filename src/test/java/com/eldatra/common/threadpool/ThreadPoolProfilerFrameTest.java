@@ -1,9 +1,8 @@
 package com.eldatra.common.threadpool;
 
+import com.eldatra.common.util.swing.SwingTestUtils;
+
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -15,21 +14,6 @@ import org.jdesktop.swingx.JXTable;
 
 public class ThreadPoolProfilerFrameTest extends TestCase
 {
-	private static void findTables(Component component, List tables)
-	{
-		if (component instanceof JTable)
-		{
-			tables.add(component);
-		}
-		else if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				findTables(children[i], tables);
-			}
-		}
-	}
 
 	private static Color background(JTable table, int row, int column)
 	{
@@ -53,8 +37,7 @@ public class ThreadPoolProfilerFrameTest extends TestCase
 		ThreadPoolProfilerFrame frame = new ThreadPoolProfilerFrame(profiler);
 		try
 		{
-			List tables = new ArrayList();
-			findTables(frame.getContentPane(), tables);
+			List tables = SwingTestUtils.findAll(frame.getContentPane(), JTable.class);
 			JXTable groups = null;
 			for (int i = 0; i < tables.size(); i++)
 			{

@@ -3,79 +3,16 @@ package com.eldatra.common.gui.database;
 import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.persistence.DbSession;
 import com.eldatra.common.persistence.TestDatabase;
+import com.eldatra.common.util.swing.SwingTestUtils;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
 public class TableViewerFrameTest extends TestCase
 {
-	/** Answers the next input dialog that opens with the given text. */
-	private static void answerNextDialog(final String answer)
-	{
-		new Thread()
-		{
-			public void run()
-			{
-				for (int tries = 0; tries < 200; tries++)
-				{
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++)
-					{
-						final JOptionPane pane = find(windows[i]);
-						if (windows[i].isShowing() && pane != null)
-						{
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									pane.setInputValue(answer);
-									pane.setValue(new Integer(JOptionPane.OK_OPTION));
-								}
-							});
-							return;
-						}
-					}
-					try
-					{
-						Thread.sleep(50);
-					}
-					catch (InterruptedException e)
-					{
-						return;
-					}
-				}
-			}
-		}.start();
-	}
-
-	private static JOptionPane find(Component component)
-	{
-		if (component instanceof JOptionPane)
-		{
-			return (JOptionPane)component;
-		}
-		if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				JOptionPane pane = find(children[i]);
-				if (pane != null)
-				{
-					return pane;
-				}
-			}
-		}
-		return null;
-	}
-
 	public void testDialogAnswerOpensSessionAndFrameShowsTable() throws Exception
 	{
 		DbSession session = TestDatabase.newSession();
@@ -88,7 +25,7 @@ public class TableViewerFrameTest extends TestCase
 		frame.setVisible(true);
 		try
 		{
-			answerNextDialog(TestDatabase.NAME + "," + TestDatabase.USER + "," + TestDatabase.PASSWORD);
+			SwingTestUtils.answerDialogs(TestDatabase.NAME + "," + TestDatabase.USER + "," + TestDatabase.PASSWORD, 1);
 			SwingUtilities.invokeAndWait(new Runnable()
 			{
 				public void run()
@@ -119,7 +56,7 @@ public class TableViewerFrameTest extends TestCase
 
 	public void testEntryWithoutThreeValuesIsRefused()
 	{
-		answerNextDialog("onlyName,user");
+		SwingTestUtils.answerDialogs("onlyName,user", 1);
 		try
 		{
 			EstablishSessionDialog.showSessionDialog();

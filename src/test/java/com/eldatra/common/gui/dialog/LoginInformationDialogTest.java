@@ -1,9 +1,7 @@
 package com.eldatra.common.gui.dialog;
 
 import com.eldatra.common.error.FetchRuntimeException;
-
-import java.awt.Component;
-import java.awt.Container;
+import com.eldatra.common.util.swing.SwingTestUtils;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -15,31 +13,14 @@ import junit.framework.TestCase;
 
 public class LoginInformationDialogTest extends TestCase
 {
-	private static void collect(Component component, Class type, java.util.List found)
-	{
-		if (type.isInstance(component))
-		{
-			found.add(component);
-		}
-		if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				collect(children[i], type, found);
-			}
-		}
-	}
 
 	public void testOkReturnsTheEnteredLogin() throws Exception
 	{
 		final LoginInformationDialog dialog = new LoginInformationDialog(null);
-		java.util.List fields = new java.util.ArrayList();
-		collect(dialog, JTextField.class, fields);
+		java.util.List fields = SwingTestUtils.findAll(dialog, JTextField.class);
 		((JTextField)fields.get(0)).setText("ann");
 		((JPasswordField)fields.get(1)).setText("secret");
-		final java.util.List buttons = new java.util.ArrayList();
-		collect(dialog, JButton.class, buttons);
+		final java.util.List buttons = SwingTestUtils.findAll(dialog, JButton.class);
 		assertTrue(buttons.get(0) instanceof Button);
 		SwingUtilities.invokeLater(new Runnable()
 		{

@@ -1,7 +1,6 @@
 package com.eldatra.common.gui.util;
 
-import java.awt.Component;
-import java.awt.Container;
+import com.eldatra.common.util.swing.SwingTestUtils;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -11,26 +10,6 @@ import junit.framework.TestCase;
 
 public class ValidatedInputStringDialogTest extends TestCase
 {
-	private static Component find(Component component, Class type)
-	{
-		if (type.isInstance(component))
-		{
-			return component;
-		}
-		if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				Component found = find(children[i], type);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Once the dialog shows, types the text and presses the button. */
 	private static void answer(final ValidatedInputStringDialog dialog, final String text, final String button)
@@ -53,8 +32,8 @@ public class ValidatedInputStringDialogTest extends TestCase
 				{
 					public void run()
 					{
-						((JTextField)find(dialog, JTextField.class)).setText(text);
-						((JOptionPane)find(dialog, JOptionPane.class)).setValue(button);
+						((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
+						((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
 					}
 				});
 			}

@@ -3,9 +3,8 @@ package com.eldatra.common.gui.profiling.locks;
 import com.eldatra.common.data.profiling.locks.LockEvent;
 import com.eldatra.common.data.profiling.locks.LockEventTypeEnum;
 import com.eldatra.common.data.profiling.locks.LockProfiler;
+import com.eldatra.common.util.swing.SwingTestUtils;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.JFrame;
@@ -15,26 +14,6 @@ import junit.framework.TestCase;
 
 public class LockProfilerPanelTest extends TestCase
 {
-	private static JTable findTable(Component component)
-	{
-		if (component instanceof JTable)
-		{
-			return (JTable)component;
-		}
-		if (component instanceof Container)
-		{
-			Component[] children = ((Container)component).getComponents();
-			for (int i = 0; i < children.length; i++)
-			{
-				JTable table = findTable(children[i]);
-				if (table != null)
-				{
-					return table;
-				}
-			}
-		}
-		return null;
-	}
 
 	public void testEventsPutInTheListAreShownInTheGrid()
 	{
@@ -51,7 +30,7 @@ public class LockProfilerPanelTest extends TestCase
 		JFrame frame = LockProfilerPanel.newLockProfilerFrame(profiler);
 		try
 		{
-			JTable table = findTable(frame.getContentPane());
+			JTable table = (JTable)SwingTestUtils.find(frame.getContentPane(), JTable.class);
 			int events = 0;
 			for (int row = 0; row < table.getRowCount(); row++)
 			{
