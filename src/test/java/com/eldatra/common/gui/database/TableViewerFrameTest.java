@@ -5,7 +5,6 @@ import com.eldatra.common.persistence.DbSession;
 import com.eldatra.common.persistence.TestDatabase;
 import com.eldatra.common.util.swing.SwingTestUtils;
 
-
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
