@@ -12,8 +12,8 @@ import antlr.TokenStreamException;
 import antlr.TokenStreamIOException;
 
 /**
- * Lexer for PropertiesParser: WS (a run of spaces, tabs and form feeds), COMMENT ('#' or '!' to
- * the end of the line), EQ, COLON, NL and CR, ESCAPE (a backslash) and CHAR (any other single
+ * Lexer for PropertiesParser: WS (a run of spaces, tabs and form feeds), COMMENT ('#' or '!';
+ * the parser's comment rule collects the rest of the line), EQ, COLON, NL and CR, ESCAPE (a backslash) and CHAR (any other single
  * character). The character after an ESCAPE is a CHAR whatever it is, unless it ends the line.
  */
 public class PropertiesLexer extends CharScanner implements PropertiesParserTokenTypes
@@ -74,10 +74,6 @@ public class PropertiesLexer extends CharScanner implements PropertiesParserToke
 					return token(WS);
 				case '#':
 				case '!':
-					while (LA(1) != '\n' && LA(1) != '\r' && LA(1) != EOF_CHAR)
-					{
-						consume();
-					}
 					return token(COMMENT);
 				case '=':
 					return token(EQ);

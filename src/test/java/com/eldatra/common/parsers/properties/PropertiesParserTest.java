@@ -26,10 +26,11 @@ public class PropertiesParserTest extends TestCase
 
 	public void testTreeOfSmallFile() throws Exception
 	{
-		String text = "# note\nab=1\nc : d\na\\=b x\\\n  y\n";
+		String text = "# note\nab=1\nc : d\na\\=b x\\\n  y\nad=Shop #1 in \\\n  Leipzig\n";
 		PropertiesParser parser = new PropertiesParser(new PropertiesLexer(new StringReader(text)));
 		parser.file();
-		assertEquals("# note NL prop[key[a b] = value[1]] NL prop[key[c]   value[:   d]] NL "
-			+ "prop[key[a \\[=] b]   value[x \\ NL    y]] NL", dump(parser.getAST()));
+		assertEquals("#[n o t e] NL prop[key[a b] = value[1]] NL prop[key[c]   value[:   d]] NL "
+			+ "prop[key[a \\[=] b]   value[x \\ NL    y]] NL "
+			+ "prop[key[a d] = value[S h o p   # 1   i n   \\ NL    L e i p z i g]] NL", dump(parser.getAST()));
 	}
 }
