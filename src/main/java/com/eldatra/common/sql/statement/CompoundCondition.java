@@ -90,17 +90,17 @@ public class CompoundCondition extends SqlCondition
 		}
 		else
 		{
-			// Both sides are always parenthesised, so nested conditions keep their grouping
-			// without precedence rules: "(<left>) OR (<right>) ". The right condition must be
-			// non-null here.
-			sb.append("(");
+			// The whole and both sides are parenthesised, so the condition keeps its grouping
+			// wherever it stands, without precedence rules: "((<left>) OR (<right>)) ". The right
+			// condition must be non-null here.
+			sb.append("((");
 			m_leftCondition.appendToStringBuffer(sb);
 			sb.append(") ");
 			sb.append(m_booleanOperator);
 			sb.append(" (");
 			m_rightCondition.appendToStringBuffer(sb);
 			// The output ends in a space, so whatever follows needs no separator of its own.
-			sb.append(") ");			
+			sb.append(")) ");			
 		}		
 	}
 }

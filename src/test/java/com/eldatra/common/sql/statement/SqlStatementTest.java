@@ -55,4 +55,32 @@ public class SqlStatementTest extends TestCase
 			session.closeSession();
 		}
 	}
+
+	public void testOrConditionKeepsItsGroupingInWhere() throws Exception
+	{
+		DbSession session = TestDatabase.newSession();
+		try
+		{
+			session.executeUpdate("DROP TABLE IF EXISTS emp");
+			session.executeUpdate("DROP TABLE IF EXISTS dept");
+			session.executeUpdate("CREATE TABLE emp (name VARCHAR(20), salary INT, dept VARCHAR(5))");
+			session.executeUpdate("CREATE TABLE dept (code VARCHAR(5))");
+			session.executeUpdate("INSERT INTO emp VALUES ('Ann', 5000, 'A'), ('Bob', 3000, 'A'), ('Dee', 1000, 'X')");
+			session.executeUpdate("INSERT INTO dept VALUES ('A'), ('B')");
+
+			SelectStatement select = new SelectStatement();
+			select.getSelectClause().addExpression("e.name");
+			select.getFromClause().addTables("emp e,dept d");
+			select.getWhereClause().addCondition("e.dept = d.code");
+			select.getWhereClause().addCondition(CompoundCondition.newInstance(SimpleCondition.newInstance("e.salary >= 4000"),
+				CompoundCondition.OR, SimpleCondition.newInstance("e.name = 'Dee'")));
+			List result = SqlUtils.executeSql(session, select.toString());
+			assertEquals(select.toString(), 1, result.size());
+			assertEquals("Ann", ((Map)result.get(0)).get("name"));
+		}
+		finally
+		{
+			session.closeSession();
+		}
+	}
 }
