@@ -3,6 +3,8 @@ package com.eldatra.common.util.misc;
 import com.eldatra.common.util.javax.reflection.ReflectionUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import junit.framework.TestCase;
 
@@ -29,6 +31,8 @@ public class WebTextTest extends TestCase
 	{
 		ArrayList list = (ArrayList)ReflectionUtils.newInstance(ArrayList.class, new Object[] {new Integer(5)}, new Class[] {int.class});
 		assertTrue(list.isEmpty());
+		list = (ArrayList)ReflectionUtils.newInstance(ArrayList.class, new Object[] {new TreeSet(Arrays.asList(new String[] {"b", "a"}))});
+		assertEquals(Arrays.asList(new String[] {"a", "b"}), list);
 		IntRange range = new IntRange(1, 2);
 		ReflectionUtils.setFieldValue(range, "end", new Integer(9), false);
 		assertEquals(new Integer(9), ReflectionUtils.getFieldValue(range, "end", false));

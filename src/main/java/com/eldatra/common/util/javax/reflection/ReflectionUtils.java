@@ -234,11 +234,11 @@ public class ReflectionUtils
                         boolean isMatch = true;
                         for ( int j = 0; isMatch && j < possibleParameterTypes.length; j++ )
                           {
-                            // The constructor parameter type is passed first and the desired type
-                            // second to isSameAsOrIsSubclassOf.
+                            // The desired type must be the constructor parameter type or a
+                            // subclass of it.
                             Class desiredParameterType = parameterTypes[ j ];
                             Class possibleParameterType = possibleParameterTypes[ j ];
-                            if ( !Classes.isSameAsOrIsSubclassOf(possibleParameterType, desiredParameterType) )
+                            if ( !Classes.isSameAsOrIsSubclassOf(desiredParameterType, possibleParameterType) )
                               { isMatch = false; }
                           }
                         if ( isMatch )
