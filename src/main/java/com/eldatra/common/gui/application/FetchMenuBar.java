@@ -100,7 +100,7 @@ public class FetchMenuBar extends JMenuBar {
 					"Turn Tracer On For A Class",
 					new Command() {
 						public void doIt () {
-							anInputDialog.setVisible(true);
+							anInputDialog.display();
 							// Nothing happens when the user cancels.
 							if (!anInputDialog.getUserCancelled()) {
 								try {
@@ -119,7 +119,7 @@ public class FetchMenuBar extends JMenuBar {
 					"Turn Tracer Off For A Class",
 					new Command() {
 						public void doIt () {
-							anInputDialog.setVisible(true);
+							anInputDialog.display();
 							if (!anInputDialog.getUserCancelled()) {
 								try {
 									Tracer.removeTracedClass(Class.forName((String) anInputDialog.getValidatedValue()));

@@ -1,7 +1,21 @@
 package com.eldatra.common.gui.application;
 
+import com.eldatra.common.gui.util.ValidatedInputStringDialog;
+import com.eldatra.common.util.misc.Fetch;
+import com.eldatra.common.util.misc.Tracer;
+import com.eldatra.common.util.swing.SwingTestUtils;
+
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -49,5 +63,78 @@ public class FetchGuiApplicationTest extends TestCase
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
 		assertTrue(ended[0]);
 		frame.dispose();
+	}
+
+	/** Once a class-name dialog shows, types the text and presses the button. */
+	private static void answer(final String text, final String button)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int tries = 0; tries < 200; tries++)
+				{
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++)
+					{
+						final Window dialog = windows[i];
+						if (dialog instanceof ValidatedInputStringDialog && dialog.isShowing())
+						{
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
+									((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
+								}
+							});
+							return;
+						}
+					}
+					try
+					{
+						Thread.sleep(20);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+			}
+		}.start();
+	}
+
+	public void testTracerMenuAddsAClassAfterACancel()
+	{
+		Fetch.setInDevelopmentMode("true");
+		FetchMenuBar bar = new FetchMenuBar(null, "", "Demo");
+		bar.addDevelopmentMenu();
+		JMenu menu = bar.getMenu(0);
+		JMenuItem turnOnForAClass = null;
+		for (int i = 0; i < menu.getItemCount(); i++)
+		{
+			if (menu.getItem(i).getText().equals("Turn Tracer On For A Class"))
+			{
+				turnOnForAClass = menu.getItem(i);
+			}
+		}
+		answer("java.lang.String", "Cancel");
+		turnOnForAClass.doClick();
+		answer("java.lang.String", "OK");
+		turnOnForAClass.doClick();
+
+		Tracer.turnOn(Tracer.SELECTED_CLASSES);
+		Tracer.setTraceLevel(Tracer.WARNING);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			Tracer.warn(String.class, "m", "traced");
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().indexOf("traced") >= 0);
 	}
 }
