@@ -62,10 +62,10 @@ public class Action extends Model {
     }
 
     /**
-     * Only a null icon name means no icon; an empty string still counts as having one.
+     * A null or empty icon name means no icon.
      */
     public boolean hasIcon() {
-        return (this.getIconName() != null);
+        return (this.getIconName() != null && this.getIconName().length() > 0);
     }
 
     /**

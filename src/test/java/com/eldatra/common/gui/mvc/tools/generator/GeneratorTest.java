@@ -1,17 +1,21 @@
 package com.eldatra.common.gui.mvc.tools.generator;
 
-import com.eldatra.common.gui.mvc.tools.descriptor.Action;
+import com.eldatra.common.gui.mvc.View;
 import com.eldatra.common.gui.mvc.tools.descriptor.Property;
 import com.eldatra.common.gui.mvc.tools.descriptor.ViewDescriptor;
+import com.eldatra.common.gui.mvc.tools.descriptor.ViewDescriptorView;
 import com.eldatra.common.gui.mvc.tools.descriptor.Widget;
 import com.eldatra.common.util.javax.Files;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
@@ -86,8 +90,9 @@ public class GeneratorTest extends TestCase
 		descriptor.addWidget(new Widget("customer", "javax.swing", "JTextField", "Customer", false, true));
 		descriptor.addControllerProperty(new Property("count", "Integer"));
 		((Property)descriptor.getControllerPropertyList().get(0)).setPackageName("java.lang");
-		descriptor.addControllerAction(new Action("save", "Save", null));
 		ViewGeneratorView view = new ViewGeneratorView(generator);
+		JTable actions = view.getViewDescriptorView().getControllerActionTable();
+		actions.setValueAt("save", actions.getRowCount() - 1, ViewDescriptorView.CONTROLLER_ACTION_COLUMN_NAME);
 
 		perform(view.getController().getAction(ViewGeneratorController.ACTION_GENERATE));
 		File viewFile = new File(m_root, "com/example/shop/OrderView.java");
@@ -99,5 +104,11 @@ public class GeneratorTest extends TestCase
 		int rc = compiler.run(null, null, null, "-nowarn", "-cp", System.getProperty("java.class.path"),
 			"-d", new File(m_root, "classes").getPath(), viewFile.getPath(), controllerFile.getPath(), modelFile.getPath());
 		assertEquals(0, rc);
+
+		ClassLoader loader = new URLClassLoader(new URL[] {new File(m_root, "classes").toURI().toURL()}, getClass().getClassLoader());
+		Class model = loader.loadClass("com.example.shop.Order");
+		View generated = (View)loader.loadClass("com.example.shop.OrderView").getConstructor(new Class[] {model})
+			.newInstance(new Object[] {model.newInstance()});
+		assertNotNull(generated.getController().getAction("save"));
 	}
 }
