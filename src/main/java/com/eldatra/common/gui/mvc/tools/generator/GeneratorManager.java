@@ -227,14 +227,13 @@ public class GeneratorManager extends Model
 
 		public String getNameOnly()
 		{
-			// Returns an empty string for a name with no "/", while getFolder returns the whole
-			// name in that case.
-			return StringUtils.substringAfterLast(getFileName(), FILE_SEPARATOR);
+			// A name with no "/" is a file in the root folder: it is its own name and has no folder.
+			return getFileName().substring(getFileName().lastIndexOf(FILE_SEPARATOR) + 1);
 		}
 
 		public String getFolder()
 		{
-			return StringUtils.substringBeforeLast(getFileName(), FILE_SEPARATOR);
+			return getFileName().indexOf(FILE_SEPARATOR) < 0 ? "" : StringUtils.substringBeforeLast(getFileName(), FILE_SEPARATOR);
 		}
 	}
 }

@@ -111,4 +111,14 @@ public class GeneratorTest extends TestCase
 			.newInstance(new Object[] {model.newInstance()});
 		assertNotNull(generated.getController().getAction("save"));
 	}
+
+	public void testFileItemFolderAndName()
+	{
+		GeneratorManager.FileItem top = new GeneratorManager.FileItem(GeneratorManager.FILE_TYPE_DESCRIPTOR, "Top.descriptor.xml");
+		assertEquals("", top.getFolder());
+		assertEquals("Top.descriptor.xml", top.getNameOnly());
+		GeneratorManager.FileItem inPackage = new GeneratorManager.FileItem(GeneratorManager.FILE_TYPE_DESCRIPTOR, "a/b/Foo.descriptor.xml");
+		assertEquals("a/b", inPackage.getFolder());
+		assertEquals("Foo.descriptor.xml", inPackage.getNameOnly());
+	}
 }
