@@ -1,11 +1,12 @@
 package com.eldatra.common.gui.profiling.locks;
 
+import com.eldatra.common.data.concurrent.LockSet;
 import com.eldatra.common.data.profiling.locks.LockEvent;
-import com.eldatra.common.data.profiling.locks.LockEventTypeEnum;
 import com.eldatra.common.data.profiling.locks.LockProfiler;
+import com.eldatra.common.data.profiling.locks.ProfiledLock;
 import com.eldatra.common.util.swing.SwingTestUtils;
 
-import java.util.concurrent.locks.ReentrantLock;
+import java.util.Iterator;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -15,18 +16,38 @@ import junit.framework.TestCase;
 public class LockProfilerPanelTest extends TestCase
 {
 
-	public void testEventsPutInTheListAreShownInTheGrid()
+	public void testTwoThreadsTakingProfiledLocksAreShownInTheGrid() throws Exception
 	{
 		LockProfiler profiler = new LockProfiler();
-		ReentrantLock lock = new ReentrantLock();
-		Thread thread = Thread.currentThread();
-		StackTraceElement[] stack = new Throwable().getStackTrace();
-		LockEventTypeEnum[] types = {LockEventTypeEnum.LOCK_REQUESTED, LockEventTypeEnum.LOCK_ACQUIRED, LockEventTypeEnum.LOCK_RELEASED};
-		for (int i = 0; i < types.length; i++)
+		final ProfiledLock first = new ProfiledLock(profiler);
+		final ProfiledLock second = new ProfiledLock(profiler);
+		first.lock();
+		first.lock();
+		first.unlock();
+		first.unlock();
+		Thread other = new Thread()
 		{
-			LockProfiler.addLockEventToLockEventList(profiler.getLockEventList(),
-				new LockEvent(i, System.currentTimeMillis(), types[i], thread, lock, stack, i == 1 ? 1 : 0));
+			public void run()
+			{
+				LockSet both = new LockSet();
+				both.add(first);
+				both.add(second);
+				both.lock();
+				both.unlock();
+			}
+		};
+		other.start();
+		other.join();
+
+		StringBuffer recorded = new StringBuffer();
+		for (Iterator i = profiler.getLockEventListCopy().iterator(); i.hasNext();)
+		{
+			recorded.append(profiler.getLockEventAsString((LockEvent)i.next(), false)).append('\n');
 		}
+		assertEquals("T1 L1 0 LOCK_REQUESTED\nT1 L1 1 LOCK_ACQUIRED\nT1 L1 1 LOCK_REQUESTED\nT1 L1 2 LOCK_ACQUIRED\n"
+			+ "T1 L1 1 LOCK_RELEASED\nT1 L1 0 LOCK_RELEASED\nT2 L1 0 LOCK_REQUESTED\nT2 L1 1 LOCK_ACQUIRED\n"
+			+ "T2 L2 0 LOCK_REQUESTED\nT2 L2 1 LOCK_ACQUIRED\nT2 L2 0 LOCK_RELEASED\nT2 L1 0 LOCK_RELEASED\n", recorded.toString());
+
 		JFrame frame = LockProfilerPanel.newLockProfilerFrame(profiler);
 		try
 		{
@@ -42,7 +63,7 @@ public class LockProfilerPanelTest extends TestCase
 					}
 				}
 			}
-			assertEquals(3, events);
+			assertEquals(12, events);
 		}
 		finally
 		{
