@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cpumon_win32 native library of com.eldatra.common.system.OsdCpuMon, which was
  * built for Windows and cannot be had here. It carries the WIN32 library's name, as the code asks
- * for it, and computes both figures on this machine from /proc:
+ * for it, and computes both figures on this machine, from /proc and the process's CPU-time clock:
  *  - the system's busy share, in percent, since the previous call (since boot on the first);
  *  - this process's CPU use, in percent of one processor, since the previous call (since the
  *    process started on the first). OsdCpuMon divides it by the number of processors.
@@ -39,7 +39,10 @@ static int readSystemTimes(unsigned long long *total, unsigned long long *idle)
 	return 1;
 }
 
-/* This process's user and system time, and its age, in seconds. */
+/*
+ * This process's CPU time, from a clock as precise as the wall clock (not the whole clock ticks of
+ * /proc/self/stat), and its age, in seconds.
+ */
 static int readProcessTimes(double *cpuSeconds, double *ageSeconds)
 {
 	char buffer[1024];
@@ -52,11 +55,10 @@ static int readProcessTimes(double *cpuSeconds, double *ageSeconds)
 	buffer[length] = '\0';
 	/* the fields after the command name, which is in parentheses, start with the state (field 3) */
 	char *fields = strrchr(buffer, ')');
-	unsigned long utime, stime;
 	unsigned long long starttime;
 	if (fields == NULL || sscanf(fields + 2,
-			"%*c %*d %*d %*d %*d %*d %*u %*u %*u %*u %*u %lu %lu %*d %*d %*d %*d %*d %*d %llu",
-			&utime, &stime, &starttime) != 3) {
+			"%*c %*d %*d %*d %*d %*d %*u %*u %*u %*u %*u %*u %*u %*d %*d %*d %*d %*d %*d %llu",
+			&starttime) != 1) {
 		return 0;
 	}
 	double ticks = (double) sysconf(_SC_CLK_TCK);
@@ -69,7 +71,9 @@ static int readProcessTimes(double *cpuSeconds, double *ageSeconds)
 		return 0;
 	}
 	fclose(file);
-	*cpuSeconds = (utime + stime) / ticks;
+	struct timespec cpu;
+	clock_gettime(CLOCK_PROCESS_CPUTIME_ID, &cpu);
+	*cpuSeconds = cpu.tv_sec + cpu.tv_nsec / 1e9;
 	*ageSeconds = uptime - starttime / ticks;
 	return 1;
 }

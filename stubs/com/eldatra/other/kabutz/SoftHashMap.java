@@ -1,16 +1,13 @@
 /*
  * Stand-in for a map with softly held values, which no registry serves under this name.
- * Hands on to commons-collections' ReferenceMap: keys held hard, values soft, so the collector
- * may drop a value when memory runs low and its entry goes with it.
+ * Hands on to Spring's ConcurrentReferenceHashMap, whose entries are held by soft references
+ * unless told otherwise, so the collector may drop an entry when memory runs low; like a
+ * HashMap, it holds null values.
  */
 package com.eldatra.other.kabutz;
 
-import org.apache.commons.collections.map.ReferenceMap;
+import org.springframework.util.ConcurrentReferenceHashMap;
 
-public class SoftHashMap extends ReferenceMap
+public class SoftHashMap extends ConcurrentReferenceHashMap
 {
-	public SoftHashMap()
-	{
-		super(ReferenceMap.HARD, ReferenceMap.SOFT);
-	}
 }

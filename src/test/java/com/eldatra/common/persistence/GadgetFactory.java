@@ -13,13 +13,18 @@ public class GadgetFactory extends ObjectFactory
 		return descriptor;
 	}
 
+	/** No gadget is stored for the maker "none". */
 	public Object retrievePersistentDataCustom(ObjectKey key)
 	{
-		return key;
+		return "none".equals(key.getProperty("maker")) ? null : key;
 	}
 
 	public PersistentObject buildObjectCustom(Object data)
 	{
+		if (data == null)
+		{
+			return null;
+		}
 		Gadget gadget = new Gadget();
 		gadget.setObjectKey((ObjectKey)data);
 		Gadget.s_built++;

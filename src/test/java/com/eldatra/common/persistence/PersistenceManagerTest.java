@@ -32,4 +32,9 @@ public class PersistenceManagerTest extends TestCase
 			assertTrue(e.getWrappedThrowable() instanceof ClassNotFoundException);
 		}
 	}
+
+	public void testMissingKeyGivesNull()
+	{
+		assertNull(PersistenceManager.getCurrent().retrieveObject(Gadget.class, new String[] {"none", "x1"}));
+	}
 }
