@@ -39,11 +39,6 @@ public class JdbcOdbcDriver implements Driver
 			return null;
 		}
 		String dataSourceName = url.substring(URL_PREFIX.length());
-		int attributes = dataSourceName.indexOf(';');
-		if (attributes >= 0)
-		{
-			dataSourceName = dataSourceName.substring(0, attributes);
-		}
 		String targetUrl = System.getProperty("odbc." + dataSourceName,
 			"jdbc:mysql://" + System.getProperty("odbc.host", "localhost:3306") + "/" + dataSourceName);
 		return DriverManager.getConnection(targetUrl, info);

@@ -28,8 +28,8 @@ class FileInfoBuilder
 
     private FileSystemPersistenceManager m_fileSystemPersistenceManager;
     /**
-     * Keys are the exact virtual path strings; lookups are not normalized, so callers must pass
-     * the same form that was stored, such as the lower-cased child names.
+     * Keys are the normalized (lower-case) virtual paths; getFileInfo and the removal normalize
+     * the path they are given before the lookup.
      */
     private Map m_virtualPathToFileInfoMap;
 

@@ -166,14 +166,11 @@ public class ThreadPool {
 	}
 	
 	public int getEmergencyWorkerThreadCount() {
-		ThreadPoolExecutor emergencyWorkerThreadPool = m_emergencyWorkerThreadPool;
-		return (emergencyWorkerThreadPool == null) ? 0 : emergencyWorkerThreadPool.getPoolSize();
+		return (m_emergencyWorkerThreadPool == null) ? 0 : m_emergencyWorkerThreadPool.getPoolSize();
 	}
 	
 	public int getRunningEmergencyThreadCount() {
-		synchronized (m_statusLock) {
-			return (m_emergencyWorkerGroupToWrappedRunnableMap == null) ? 0 : m_emergencyWorkerGroupToWrappedRunnableMap.size();
-		}
+		return (m_emergencyWorkerGroupToWrappedRunnableMap == null) ? 0 : m_emergencyWorkerGroupToWrappedRunnableMap.size();
 	}
 	
 	/**

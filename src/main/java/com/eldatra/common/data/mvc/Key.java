@@ -332,7 +332,7 @@ public class Key implements Comparable, Immutable {
 			Key otherKey = (Key)otherObject;
 			isEqual =
 				new EqualsBuilder()
-					.append(getObjectClass().getName(), otherKey.getObjectClass().getName())
+					.append(getObjectClass(), otherKey.getObjectClass())
 					.append(getMountPointName(), otherKey.getMountPointName())
 					.append(getOwnerKey(), otherKey.getOwnerKey())
 					.append(getRelativeKeyPartsPrivate(), otherKey.getRelativeKeyPartsPrivate())

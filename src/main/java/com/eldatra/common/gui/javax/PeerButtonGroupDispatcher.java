@@ -14,7 +14,6 @@ import javax.swing.AbstractButton;
 public class PeerButtonGroupDispatcher
   {
     private List m_peerButtonGroups = new ArrayList();
-    private boolean m_dispatching = false;
 
     /**
      * Adds the group to the peers and makes this its dispatcher.
@@ -27,32 +26,19 @@ public class PeerButtonGroupDispatcher
 
     public void setSelected( PeerButtonGroup aSourceGroup, int anIndex, boolean anIsSelectedFlag )
       {
-      // The selections made here come back through each peer group; they are not passed on again.
-      if (( m_dispatching ))
+      Iterator i = m_peerButtonGroups.iterator();
+      while (( i.hasNext() ))
         {
-        return;
-        }
-      m_dispatching = true;
-      try
-        {
-        Iterator i = m_peerButtonGroups.iterator();
-        while (( i.hasNext() ))
+        PeerButtonGroup aGroup = (PeerButtonGroup)i.next();
+        if (( aGroup != aSourceGroup ))
           {
-          PeerButtonGroup aGroup = (PeerButtonGroup)i.next();
-          if (( aGroup != aSourceGroup ) && ( anIndex < aGroup.getButtonCount() ))
+          Enumeration anEnumeration = aGroup.getElements();
+          for ( int j = 0; j < anIndex; j++ )
             {
-            Enumeration anEnumeration = aGroup.getElements();
-            for ( int j = 0; j < anIndex; j++ )
-              {
-              anEnumeration.nextElement();
-              }
-            aGroup.setSelected( ((AbstractButton)anEnumeration.nextElement()).getModel(), anIsSelectedFlag );
+            anEnumeration.nextElement();
             }
+          aGroup.setSelected( ((AbstractButton)anEnumeration.nextElement()).getModel(), anIsSelectedFlag );
           }
-        }
-      finally
-        {
-        m_dispatching = false;
         }
       }
   }

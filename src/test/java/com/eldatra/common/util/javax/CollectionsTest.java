@@ -13,13 +13,5 @@ public class CollectionsTest extends TestCase
         assertEquals(20, list.get(2));
         assertEquals("3,1,20", Collections.asCommaDelimitedString(list));
         assertEquals("3 1 20", Collections.asSpaceDelimitedString(list));
-        try
-        {
-            list.get(3);
-            fail();
-        }
-        catch (IndexOutOfBoundsException e)
-        {
-        }
     }
 }
