@@ -56,7 +56,8 @@ public class MiscStructuresTest extends TestCase
 		assertEquals(0.5, results.getTotal().accuracy(), 1e-9);
 
 		List found = new SuffixArray("banana bandana").occurences("ana");
-		assertEquals(Arrays.asList(new Integer[] {new Integer(1), new Integer(3), new Integer(11)}).size(), found.size());
+		java.util.Collections.sort(found);
+		assertEquals(Arrays.asList(new Integer[] {new Integer(1), new Integer(3), new Integer(11)}), found);
 	}
 
 	public void testTreeMapRefusesReplacements()

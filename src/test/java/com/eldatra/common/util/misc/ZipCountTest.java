@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.security.Permission;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,7 +50,39 @@ public class ZipCountTest extends TestCase
 
 		String out = run(new String[] {"-t", top.getPath()});
 		assertTrue(out, out.replaceAll("\\s+", " ").indexOf("Directories: 2 Zip Files: 3 Actual Files: 7") >= 0);
-		// A missing path prints this text and exits.
-		assertTrue(ZipCount.usage.indexOf("USAGE: java " + ZipCount.class.getName()) >= 0);
+	}
+
+	public void testMissingPathPrintsTheUsageAndExits()
+	{
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(Permission permission)
+			{
+			}
+
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try
+		{
+			ZipCount.main(new String[] {"-t"});
+			fail();
+		}
+		catch (SecurityException e)
+		{
+			assertEquals("exit -1", e.getMessage());
+		}
+		finally
+		{
+			System.setOut(stdout);
+			System.setSecurityManager(null);
+		}
+		assertTrue(out.toString(), out.toString().indexOf("'-t' requires a directory path") >= 0
+			&& out.toString().indexOf("USAGE: java " + ZipCount.class.getName()) >= 0);
 	}
 }

@@ -50,8 +50,27 @@ public class ListenableCollectionsTest extends TestCase
 		});
 		map.put("k", "v");
 		assertEquals("map k", events.get(1));
+
+		final List setEvents = new ArrayList();
 		ListenableSet set = new ListenableSet();
+		set.addWillChangeListener(new ListenableCollectionWillChangeListener()
+		{
+			public void collectionWillChange(ListenableCollectionChangeEvent event)
+			{
+				setEvents.add("will " + event.getType() + ":" + event.getNewValue());
+			}
+		});
+		set.addChangeListener(new ListenableCollectionChangeListener()
+		{
+			public void collectionChanged(ListenableCollectionChangeEvent event)
+			{
+				setEvents.add(event.getType() + ":" + event.getNewValue());
+			}
+		});
+		set.add("x");
 		set.add("x");
 		assertTrue(set.contains("x"));
+		// Adding what the set holds is announced but changes nothing, so it is not reported.
+		assertEquals("[will 1:x, 1:x, will 1:x]", setEvents.toString());
 	}
 }

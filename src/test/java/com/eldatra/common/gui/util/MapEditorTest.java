@@ -1,0 +1,58 @@
+package com.eldatra.common.gui.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+public class MapEditorTest extends TestCase
+{
+	/** Once the editor's table shows, edits the first value and closes the dialog with the option. */
+	private static void answer(final JTable table, final String value, final int option)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200 && !table.isShowing(); i++)
+				{
+					try
+					{
+						Thread.sleep(20);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						table.setValueAt(value, 0, 1);
+						((JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, table)).setValue(new Integer(option));
+					}
+				});
+			}
+		}.start();
+	}
+
+	public void testEditedValueReachesTheMapOnOkOnly()
+	{
+		Map map = new HashMap();
+		map.put("ABC", "1243");
+		MapEditor editor = new MapEditor(map, "Test");
+		JTable table = editor.getTable();
+
+		answer(table, "99", JOptionPane.CANCEL_OPTION);
+		editor.showDialog();
+		assertEquals("{ABC=1243}", map.toString());
+
+		answer(table, "99", JOptionPane.OK_OPTION);
+		editor.showDialog();
+		assertEquals("{ABC=99}", map.toString());
+	}
+}
