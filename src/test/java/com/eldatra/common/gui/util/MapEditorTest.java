@@ -1,5 +1,7 @@
 package com.eldatra.common.gui.util;
 
+import com.eldatra.common.util.swing.SwingTestUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,30 +16,14 @@ public class MapEditorTest extends TestCase
 	/** Once the editor's table shows, edits the first value and closes the dialog with the option. */
 	private static void answer(final JTable table, final String value, final int option)
 	{
-		new Thread()
+		SwingTestUtils.whenShowing(table, new Runnable()
 		{
 			public void run()
 			{
-				for (int i = 0; i < 200 && !table.isShowing(); i++)
-				{
-					try
-					{
-						Thread.sleep(20);
-					}
-					catch (InterruptedException e)
-					{
-					}
-				}
-				SwingUtilities.invokeLater(new Runnable()
-				{
-					public void run()
-					{
-						table.setValueAt(value, 0, 1);
-						((JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, table)).setValue(new Integer(option));
-					}
-				});
+				table.setValueAt(value, 0, 1);
+				((JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, table)).setValue(new Integer(option));
 			}
-		}.start();
+		});
 	}
 
 	public void testEditedValueReachesTheMapOnOkOnly()

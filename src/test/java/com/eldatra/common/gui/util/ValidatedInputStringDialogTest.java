@@ -4,7 +4,6 @@ import com.eldatra.common.util.swing.SwingTestUtils;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -14,30 +13,14 @@ public class ValidatedInputStringDialogTest extends TestCase
 	/** Once the dialog shows, types the text and presses the button. */
 	private static void answer(final ValidatedInputStringDialog dialog, final String text, final String button)
 	{
-		new Thread()
+		SwingTestUtils.whenShowing(dialog, new Runnable()
 		{
 			public void run()
 			{
-				for (int i = 0; i < 200 && !dialog.isShowing(); i++)
-				{
-					try
-					{
-						Thread.sleep(20);
-					}
-					catch (InterruptedException e)
-					{
-					}
-				}
-				SwingUtilities.invokeLater(new Runnable()
-				{
-					public void run()
-					{
-						((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
-						((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
-					}
-				});
+				((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
+				((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
 			}
-		}.start();
+		});
 	}
 
 	public void testReusedDialogForgetsAnEarlierCancel()

@@ -45,6 +45,28 @@ public class SwingTestUtils
 		}
 	}
 
+	/** Once the component shows, runs the action on the event thread. */
+	public static void whenShowing(final Component component, final Runnable action)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				for (int i = 0; i < 200 && !component.isShowing(); i++)
+				{
+					try
+					{
+						Thread.sleep(20);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				SwingUtilities.invokeLater(action);
+			}
+		}.start();
+	}
+
 	/** Answers the next dialogs that open: an input dialog with the text, others with OK. */
 	public static void answerDialogs(final String text, final int count)
 	{
