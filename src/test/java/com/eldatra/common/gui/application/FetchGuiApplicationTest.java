@@ -15,7 +15,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -65,42 +64,17 @@ public class FetchGuiApplicationTest extends TestCase
 		frame.dispose();
 	}
 
-	/** Once a class-name dialog shows, types the text and presses the button. */
-	private static void answer(final String text, final String button)
+	/** Once the dialog shows, types the text and presses the button. */
+	private static void answer(final Window dialog, final String text, final String button)
 	{
-		new Thread()
+		SwingTestUtils.whenShowing(dialog, new Runnable()
 		{
 			public void run()
 			{
-				for (int tries = 0; tries < 200; tries++)
-				{
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++)
-					{
-						final Window dialog = windows[i];
-						if (dialog instanceof ValidatedInputStringDialog && dialog.isShowing())
-						{
-							SwingUtilities.invokeLater(new Runnable()
-							{
-								public void run()
-								{
-									((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
-									((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
-								}
-							});
-							return;
-						}
-					}
-					try
-					{
-						Thread.sleep(20);
-					}
-					catch (InterruptedException e)
-					{
-					}
-				}
+				((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
+				((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
 			}
-		}.start();
+		});
 	}
 
 	public void testTracerMenuAddsAClassAfterACancel()
@@ -117,9 +91,18 @@ public class FetchGuiApplicationTest extends TestCase
 				turnOnForAClass = menu.getItem(i);
 			}
 		}
-		answer("java.lang.String", "Cancel");
+		Window dialog = null;
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+		{
+			if (windows[i] instanceof ValidatedInputStringDialog)
+			{
+				dialog = windows[i];
+			}
+		}
+		answer(dialog, "java.lang.String", "Cancel");
 		turnOnForAClass.doClick();
-		answer("java.lang.String", "OK");
+		answer(dialog, "java.lang.String", "OK");
 		turnOnForAClass.doClick();
 
 		Tracer.turnOn(Tracer.SELECTED_CLASSES);

@@ -45,24 +45,38 @@ public class SwingTestUtils
 		}
 	}
 
-	/** Once the component shows, runs the action on the event thread. */
+	/**
+	 * Once the component shows, runs the action on the event thread; the check is made there too,
+	 * after any hiding that event thread still had to do.
+	 */
 	public static void whenShowing(final Component component, final Runnable action)
 	{
 		new Thread()
 		{
 			public void run()
 			{
-				for (int i = 0; i < 200 && !component.isShowing(); i++)
+				final boolean[] done = {false};
+				for (int i = 0; i < 200 && !done[0]; i++)
 				{
 					try
 					{
 						Thread.sleep(20);
+						SwingUtilities.invokeAndWait(new Runnable()
+						{
+							public void run()
+							{
+								if (component.isShowing())
+								{
+									action.run();
+									done[0] = true;
+								}
+							}
+						});
 					}
-					catch (InterruptedException e)
+					catch (Exception e)
 					{
 					}
 				}
-				SwingUtilities.invokeLater(action);
 			}
 		}.start();
 	}
