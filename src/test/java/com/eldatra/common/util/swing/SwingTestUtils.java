@@ -46,8 +46,10 @@ public class SwingTestUtils
 	}
 
 	/**
-	 * Once the component shows, runs the action on the event thread; the check is made there too,
-	 * after any hiding that event thread still had to do.
+	 * Once the component shows, runs the action on the event thread. The check is made there,
+	 * after any hiding still pending, and under the tree lock, which showing holds until it has
+	 * queued its events; the action comes after those (a JOptionPane dialog resets its value when
+	 * it is shown).
 	 */
 	public static void whenShowing(final Component component, final Runnable action)
 	{
@@ -65,9 +67,14 @@ public class SwingTestUtils
 						{
 							public void run()
 							{
-								if (component.isShowing())
+								boolean showing;
+								synchronized (component.getTreeLock())
 								{
-									action.run();
+									showing = component.isShowing();
+								}
+								if (showing)
+								{
+									SwingUtilities.invokeLater(action);
 									done[0] = true;
 								}
 							}
