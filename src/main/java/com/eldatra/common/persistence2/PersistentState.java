@@ -278,8 +278,8 @@ public class PersistentState
    }
 
    /**
-    * Event types 11 to 13, and 18 (a move within a list), record nothing; 14 and 16 pass a Collection whose elements are all
-    * recorded; 15 and 17 pass one object; any other type throws.
+    * Event types 11 to 13, and 18 (a move within a list), record nothing; 14 and 16 pass a
+    * Collection whose elements are all recorded; 15 and 17 pass one object; any other type throws.
     */
    private void firePropertyEventAddObjectToRemovedDependentList(int eventType,
                                                                  Object removedDependentObject)

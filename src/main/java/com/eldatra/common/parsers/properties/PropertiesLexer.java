@@ -13,8 +13,9 @@ import antlr.TokenStreamIOException;
 
 /**
  * Lexer for PropertiesParser: WS (a run of spaces, tabs and form feeds), COMMENT ('#' or '!';
- * the parser's comment rule collects the rest of the line), EQ, COLON, NL and CR, ESCAPE (a backslash) and CHAR (any other single
- * character). The character after an ESCAPE is a CHAR whatever it is, unless it ends the line.
+ * the parser's comment rule collects the rest of the line), EQ, COLON, NL and CR, ESCAPE (a
+ * backslash) and CHAR (any other single character). The character after an ESCAPE is a CHAR
+ * whatever it is, unless it ends the line.
  */
 public class PropertiesLexer extends CharScanner implements PropertiesParserTokenTypes
 {

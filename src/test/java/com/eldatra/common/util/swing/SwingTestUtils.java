@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -46,36 +47,33 @@ public class SwingTestUtils
 	}
 
 	/**
-	 * Once the component shows, runs the action on the event thread. The check is made there,
-	 * after any hiding still pending, and under the tree lock, which showing holds until it has
-	 * queued its events; the action comes after those (a JOptionPane dialog resets its value when
-	 * it is shown).
+	 * Runs the step on the event thread every pause until it reports done, at most the given
+	 * number of times. A step that acts on what shows there queues its action with invokeLater:
+	 * it then comes after the events that showing queued (a JOptionPane dialog resets its value
+	 * when it is shown).
 	 */
-	public static void whenShowing(final Component component, final Runnable action)
+	private static void repeatOnEventThread(final int times, final long pause, final Callable step)
 	{
 		new Thread()
 		{
 			public void run()
 			{
 				final boolean[] done = {false};
-				for (int i = 0; i < 200 && !done[0]; i++)
+				for (int i = 0; i < times && !done[0]; i++)
 				{
 					try
 					{
-						Thread.sleep(20);
+						Thread.sleep(pause);
 						SwingUtilities.invokeAndWait(new Runnable()
 						{
 							public void run()
 							{
-								boolean showing;
-								synchronized (component.getTreeLock())
+								try
 								{
-									showing = component.isShowing();
+									done[0] = ((Boolean)step.call()).booleanValue();
 								}
-								if (showing)
+								catch (Exception e)
 								{
-									SwingUtilities.invokeLater(action);
-									done[0] = true;
 								}
 							}
 						});
@@ -88,51 +86,66 @@ public class SwingTestUtils
 		}.start();
 	}
 
+	/**
+	 * Whether the component shows, asked under the tree lock, which showing holds until it has
+	 * queued its events.
+	 */
+	private static boolean isShowing(Component component)
+	{
+		synchronized (component.getTreeLock())
+		{
+			return component.isShowing();
+		}
+	}
+
+	/** Once the component shows, runs the action on the event thread. */
+	public static void whenShowing(final Component component, final Runnable action)
+	{
+		repeatOnEventThread(200, 20, new Callable()
+		{
+			public Object call()
+			{
+				if (isShowing(component))
+				{
+					SwingUtilities.invokeLater(action);
+					return Boolean.TRUE;
+				}
+				return Boolean.FALSE;
+			}
+		});
+	}
+
 	/** Answers the next dialogs that open: an input dialog with the text, others with OK. */
 	public static void answerDialogs(final String text, final int count)
 	{
-		new Thread()
+		final List answered = new ArrayList();
+		repeatOnEventThread(300, 50, new Callable()
 		{
-			public void run()
+			public Object call()
 			{
-				int answered = 0;
-				for (int tries = 0; tries < 300 && answered < count; tries++)
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
 				{
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++)
+					final JOptionPane pane = (JOptionPane)find(windows[i], JOptionPane.class);
+					if (pane != null && !answered.contains(pane) && isShowing(windows[i])
+						&& pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
 					{
-						final JOptionPane pane = (JOptionPane)SwingTestUtils.find(windows[i], JOptionPane.class);
-						if (windows[i].isShowing() && pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+						answered.add(pane);
+						SwingUtilities.invokeLater(new Runnable()
 						{
-							answered++;
-							try
+							public void run()
 							{
-								SwingUtilities.invokeAndWait(new Runnable()
+								if (pane.getWantsInput())
 								{
-									public void run()
-									{
-										if (pane.getWantsInput())
-										{
-											pane.setInputValue(text);
-										}
-										pane.setValue(new Integer(JOptionPane.OK_OPTION));
-									}
-								});
+									pane.setInputValue(text);
+								}
+								pane.setValue(new Integer(JOptionPane.OK_OPTION));
 							}
-							catch (Exception e)
-							{
-							}
-						}
-					}
-					try
-					{
-						Thread.sleep(50);
-					}
-					catch (InterruptedException e)
-					{
+						});
 					}
 				}
+				return Boolean.valueOf(answered.size() >= count);
 			}
-		}.start();
+		});
 	}
 }

@@ -233,7 +233,8 @@ public class GeneratorManager extends Model
 
 		public String getFolder()
 		{
-			return getFileName().indexOf(FILE_SEPARATOR) < 0 ? "" : StringUtils.substringBeforeLast(getFileName(), FILE_SEPARATOR);
+			int separator = getFileName().lastIndexOf(FILE_SEPARATOR);
+			return separator < 0 ? "" : getFileName().substring(0, separator);
 		}
 	}
 }
