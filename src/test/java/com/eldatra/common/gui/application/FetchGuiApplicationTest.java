@@ -13,8 +13,6 @@ import java.io.PrintStream;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 
 import junit.framework.TestCase;
 
@@ -64,19 +62,6 @@ public class FetchGuiApplicationTest extends TestCase
 		frame.dispose();
 	}
 
-	/** Once the dialog shows, types the text and presses the button. */
-	private static void answer(final Window dialog, final String text, final String button)
-	{
-		SwingTestUtils.whenShowing(dialog, new Runnable()
-		{
-			public void run()
-			{
-				((JTextField)SwingTestUtils.find(dialog, JTextField.class)).setText(text);
-				((JOptionPane)SwingTestUtils.find(dialog, JOptionPane.class)).setValue(button);
-			}
-		});
-	}
-
 	public void testTracerMenuAddsAClassAfterACancel()
 	{
 		Fetch.setInDevelopmentMode("true");
@@ -100,9 +85,9 @@ public class FetchGuiApplicationTest extends TestCase
 				dialog = windows[i];
 			}
 		}
-		answer(dialog, "java.lang.String", "Cancel");
+		SwingTestUtils.answerInputDialog(dialog, "java.lang.String", "Cancel");
 		turnOnForAClass.doClick();
-		answer(dialog, "java.lang.String", "OK");
+		SwingTestUtils.answerInputDialog(dialog, "java.lang.String", "OK");
 		turnOnForAClass.doClick();
 
 		Tracer.turnOn(Tracer.SELECTED_CLASSES);

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -111,6 +112,19 @@ public class SwingTestUtils
 					return Boolean.TRUE;
 				}
 				return Boolean.FALSE;
+			}
+		});
+	}
+
+	/** Once the dialog shows, types the text in its field and presses its button of that text. */
+	public static void answerInputDialog(final Window dialog, final String text, final String button)
+	{
+		whenShowing(dialog, new Runnable()
+		{
+			public void run()
+			{
+				((JTextField)find(dialog, JTextField.class)).setText(text);
+				((JOptionPane)find(dialog, JOptionPane.class)).setValue(button);
 			}
 		});
 	}
