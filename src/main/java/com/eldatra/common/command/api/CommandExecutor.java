@@ -37,9 +37,12 @@ public class CommandExecutor {
         HashMap<String, ICommandProcessor> map = new HashMap<String, ICommandProcessor>();
         try (BufferedReader rdr = new BufferedReader(new FileReader(a_policyFile))) {
             // ready() may return false before the end of the file, which would stop parsing early.
-            // A blank line makes nextToken throw NoSuchElementException.
+            // Blank lines are skipped.
             while (rdr.ready()) {
                 String curLine = rdr.readLine();
+                if (curLine.trim().isEmpty()) {
+                    continue;
+                }
                 StringTokenizer st = new StringTokenizer(curLine, DELIM);
                 String cmdName = st.nextToken();
                 String modeStr = st.nextToken();

@@ -49,7 +49,7 @@ public class RemoteCommandProcessorTest extends TestCase
 	public void testPolicyRoutesCommands() throws Exception
 	{
 		File policy = File.createTempFile("policy", ".txt");
-		Files.replaceContents(policy, CountingCommand.class.getName() + ",remote,localhost:test\n"
+		Files.replaceContents(policy, CountingCommand.class.getName() + ",remote,localhost:test\n\n"
 			+ "java.lang.Object,thread\n");
 		CommandExecutor executor = new CommandExecutor(policy.getPath());
 		CountingCommand remote = (CountingCommand)executor.execute(new CountingCommand("r"));
