@@ -118,7 +118,7 @@ public class LocalCommandProcessor implements ICommandProcessor
 								for (int j = 0; j < i; j++) {
 										undo(a_commandSeries[j]);
 								}
-								break;
+								throw e;
 						}
 				}
 		}

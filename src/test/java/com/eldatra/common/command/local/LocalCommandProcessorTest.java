@@ -16,7 +16,15 @@ public class LocalCommandProcessorTest extends TestCase
 		LocalCommandProcessor processor = new LocalCommandProcessor();
 		CountingCommand a = new CountingCommand("a");
 		CountingCommand b = new CountingCommand("b");
-		processor.executeOneWay(new ICommand[] {a, b, new CountingCommand("fail"), new CountingCommand("d")});
+		try
+		{
+			processor.executeOneWay(new ICommand[] {a, b, new CountingCommand("fail"), new CountingCommand("d")});
+			fail();
+		}
+		catch (IllegalStateException e)
+		{
+			assertEquals("fail", e.getMessage());
+		}
 		assertEquals("[execute a, execute b, undo a, undo b]", CountingCommand.LOG.toString());
 		assertEquals(0, a.m_value + b.m_value);
 

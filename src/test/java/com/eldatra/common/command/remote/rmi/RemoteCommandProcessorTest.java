@@ -42,7 +42,15 @@ public class RemoteCommandProcessorTest extends TestCase
 		assertEquals("[execute a, undo a]", CountingCommand.LOG.toString());
 
 		CountingCommand.LOG.clear();
-		proxy.executeBatchOneWay(new ICommand[] {new CountingCommand("b"), new CountingCommand("fail"), new CountingCommand("c")});
+		try
+		{
+			proxy.executeBatchOneWay(new ICommand[] {new CountingCommand("b"), new CountingCommand("fail"), new CountingCommand("c")});
+			fail();
+		}
+		catch (IllegalStateException e)
+		{
+			assertEquals("fail", e.getMessage());
+		}
 		assertEquals("[execute b, undo b]", CountingCommand.LOG.toString());
 	}
 
