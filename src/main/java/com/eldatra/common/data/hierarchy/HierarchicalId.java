@@ -72,7 +72,8 @@ public class HierarchicalId implements Comparable {
 	}
 	
 	public void addIdComponent(String aString) {
-		getIdComponents().add(aString);
+		getIdComponents().add(aString.toLowerCase());
+		m_displayString = null;
 	}
 	
 	private HierarchicalId(ArrayList<String> someIdComponents) {
