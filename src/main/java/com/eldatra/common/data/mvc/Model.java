@@ -402,7 +402,7 @@ public abstract class Model
         {
             Key myKey = getAbsoluteKey();
             Key yourKey = another.getAbsoluteKey();
-            equal = ObjectUtils.equals(myKey, yourKey);
+            equal = (myKey != null) && ObjectUtils.equals(myKey, yourKey);
         }
 
         return equal;
