@@ -32,13 +32,12 @@ public class IllegalValueException extends FetchCheckedException {
 	 */
 	public IllegalValueException (
 			String aParameterName, String aConstraint, Object aParameterValue) {
-		// aParameterValue.toString() is called directly, so a null value throws
-		// NullPointerException instead of building this exception. The message takes the form
+		// A null aParameterValue is rendered as "null" in the message. The message takes the form
 		// "Parameter: x.  Constraint violated: y.  Value received: z".
 		super(
 			"Parameter: " + aParameterName + "." +
 			"  Constraint violated: " + aConstraint + "." +
-			"  Value received: " + aParameterValue.toString()
+			"  Value received: " + String.valueOf(aParameterValue)
 		);
 	}
 	/**
