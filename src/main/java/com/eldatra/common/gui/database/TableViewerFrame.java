@@ -356,6 +356,7 @@ public class TableViewerFrame extends JFrame {
       	}
 	      Collections.sort(tableNames, Strings.getIgnoreCaseComparator());
 	      getTableList().setListData(tableNames.toArray());
+	      m_selectedDatabaseTableName = null;
 	      clearTableModel();
       }
    }

@@ -5,6 +5,7 @@ import com.eldatra.common.persistence.DbSession;
 import com.eldatra.common.persistence.TestDatabase;
 import com.eldatra.common.util.swing.SwingTestUtils;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -42,6 +43,26 @@ public class TableViewerFrameTest extends TestCase
 			});
 			assertEquals(2, frame.getTable().getRowCount());
 			assertEquals("two", frame.getTable().getValueAt(1, 1));
+
+			// Refresh List empties the view; choosing the same table again shows it again.
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					java.util.Iterator i = SwingTestUtils.findAll(frame, JButton.class).iterator();
+					while (i.hasNext())
+					{
+						JButton button = (JButton)i.next();
+						if (button.getText().equals("Refresh List"))
+						{
+							button.doClick();
+						}
+					}
+					assertEquals(0, frame.getTable().getRowCount());
+					frame.getTableList().setSelectedValue("viewed", false);
+				}
+			});
+			assertEquals(2, frame.getTable().getRowCount());
 		}
 		finally
 		{
