@@ -85,9 +85,10 @@ public class ViewDescriptorController extends Controller {
 				JTables.stopCellEditing(getViewDescriptorView().getWidgetTable());
 				
 				int selectedRow = getViewDescriptorView().getWidgetTable().getSelectedRow();
-				// -1 means no selection; row 0 cannot move up, so both cases do nothing.
+				// -1 means no selection; row 0 and the placeholder row cannot move up, so these do nothing.
 				if(selectedRow != -1 &&
-				   !isFirstRow(selectedRow)) {
+				   !isFirstRow(selectedRow) &&
+				   !isLastRow(getViewDescriptorView().getWidgetTable(), selectedRow)) {
 					getViewDescriptor().moveWidgetInList(selectedRow, selectedRow - 1);
 				}
 			}
@@ -134,7 +135,8 @@ public class ViewDescriptorController extends Controller {
 				
 				int selectedRow = getViewDescriptorView().getControllerPropertyTable().getSelectedRow();
 				if(selectedRow != -1 &&
-				   !isFirstRow(selectedRow)) {
+				   !isFirstRow(selectedRow) &&
+				   !isLastRow(getViewDescriptorView().getControllerPropertyTable(), selectedRow)) {
 					getViewDescriptor().moveControllerPropertyInList(selectedRow, selectedRow - 1);
 				}
 			}
@@ -176,7 +178,8 @@ public class ViewDescriptorController extends Controller {
 				
 				int selectedRow = getViewDescriptorView().getControllerActionTable().getSelectedRow();
 				if(selectedRow != -1 &&
-				   !isFirstRow(selectedRow)) {
+				   !isFirstRow(selectedRow) &&
+				   !isLastRow(getViewDescriptorView().getControllerActionTable(), selectedRow)) {
 					getViewDescriptor().moveControllerActionInList(selectedRow, selectedRow - 1);
 				}
 			}
