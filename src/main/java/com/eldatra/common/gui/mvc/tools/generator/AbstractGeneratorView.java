@@ -139,11 +139,16 @@ public abstract class AbstractGeneratorView extends View
 
 	public void modelChange(PropertyEvent evt)
 	{
-		// Only a full model swap reloads the descriptor view; the check boxes are not reloaded
-		// here.
+		// Only a full model swap reloads the descriptor view and, when a model is attached, the
+		// check boxes.
 		if (evt.getPropertyName().equals("Model"))
 		{
 			setValueDescriptorView();
+			if (hasModel())
+			{
+				setValueDisplayGeneratedClassesCheckBox();
+				setValueSaveGeneratedClassesCheckBox();
+			}
 		}
 		else if (evt.getPropertyName().equals("owner"))
 		{
