@@ -88,8 +88,13 @@ public class DescriptorXmlGeneratorController extends Controller
 					boolean save = false;
 
 					String filePath = getDescriptorXmlGenerator().getAbsoluteFilePath();
-					// Fails when no root path is set, because getAbsoluteFilePath then returns
-					// null.
+					// getAbsoluteFilePath returns null when no root path is set; the user is
+					// told and nothing is saved.
+					if (filePath == null)
+					{
+						JOptionPane.showMessageDialog(getView(), "No root file path is set.", "Save Class Descriptor", JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					File descriptorFile = new File(filePath);
 
 					// An existing file is written only if the user confirms the overwrite; a new
