@@ -447,10 +447,10 @@ public class GeneratorManagerView
       public void valueChanged(final TreeSelectionEvent e)
       {
         GeneratorManager.FileItem fileItem = null;
-        // getPath is the path that changed, which can still be non-null when a selection is being
-        // removed.
-        if (e.getPath() != null) {
-          FileTreeNode treeNode = (FileTreeNode)e.getPath().getLastPathComponent();
+        // The new lead path is the current selection, and it is null when the selection is
+        // cleared.
+        if (e.getNewLeadSelectionPath() != null) {
+          FileTreeNode treeNode = (FileTreeNode)e.getNewLeadSelectionPath().getLastPathComponent();
           if (treeNode.getNodeType() == NODE_TYPE_FILE) {
             fileItem = treeNode.getFileItem();
           }
