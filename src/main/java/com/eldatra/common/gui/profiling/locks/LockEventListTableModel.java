@@ -198,7 +198,7 @@ public class LockEventListTableModel extends AbstractTableModel {
                 lockEvent = (LockEvent) value;
 
                 data = null;
-                switch (column) {
+                switch (table.convertColumnIndexToModel(column)) {
                     case 0:
                         data = new Long(lockEvent.getIndex());
 
@@ -253,7 +253,7 @@ public class LockEventListTableModel extends AbstractTableModel {
                 text = String.valueOf(data);
                 color = LockProfilerTableModel.getBackgroundColor(lockEvent.getType());
 
-                if (column == 5) {
+                if (table.convertColumnIndexToModel(column) == 5) {
 
                     if (isDisplayMultiLine()) {
                         int width;
