@@ -63,6 +63,10 @@ public class MapEditor
                                               
         // handle result
         if (rc == JOptionPane.OK_OPTION) {
+            // commit a cell edit still in progress
+            if (getTable().isEditing()) {
+                getTable().getCellEditor().stopCellEditing();
+            }
             // apply changes
             Iterator i = m_newValueMap.entrySet().iterator();
             while (i.hasNext()) {
@@ -73,6 +77,9 @@ public class MapEditor
         else {
         
             // Cancel or closing the window discards every staged edit.
+            if (getTable().isEditing()) {
+                getTable().getCellEditor().cancelCellEditing();
+            }
             m_newValueMap.clear();
         }
     }

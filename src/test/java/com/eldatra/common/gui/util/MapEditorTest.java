@@ -7,20 +7,25 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
 public class MapEditorTest extends TestCase
 {
-	/** Once the editor's table shows, edits the first value and closes the dialog with the option. */
+	/**
+	 * Once the editor's table shows, types the first value without ending the edit and closes the
+	 * dialog with the option.
+	 */
 	private static void answer(final JTable table, final String value, final int option)
 	{
 		SwingTestUtils.whenShowing(table, new Runnable()
 		{
 			public void run()
 			{
-				table.setValueAt(value, 0, 1);
+				table.editCellAt(0, 1);
+				((JTextField)table.getEditorComponent()).setText(value);
 				((JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, table)).setValue(new Integer(option));
 			}
 		});
@@ -37,8 +42,8 @@ public class MapEditorTest extends TestCase
 		editor.showDialog();
 		assertEquals("{ABC=1243}", map.toString());
 
-		answer(table, "99", JOptionPane.OK_OPTION);
+		answer(table, "77", JOptionPane.OK_OPTION);
 		editor.showDialog();
-		assertEquals("{ABC=99}", map.toString());
+		assertEquals("{ABC=77}", map.toString());
 	}
 }
