@@ -240,9 +240,9 @@ public class TableEditorPane extends View
         
         // add the views
         CellConstraints cc = new CellConstraints();        
-        // The table spans two rows per button, which covers each button row with its gap and the
-        // final growing row; with three buttons it spans rows 1 to 6.
-        builder.add(new JScrollPane(getTable()), cc.xywh(west ? 3 : 1, 1, 1,buttons.size()*2)); // need to provide height with multiplier (for rows containing DLUs...see JGoodies doc)
+        // The table spans two rows per button, and at least one row, which covers each button row
+        // with its gap and the final growing row; with three buttons it spans rows 1 to 6.
+        builder.add(new JScrollPane(getTable()), cc.xywh(west ? 3 : 1, 1, 1,Math.max(1, buttons.size()*2))); // need to provide height with multiplier (for rows containing DLUs...see JGoodies doc)
         int row = 1;
         Iterator i = buttons.iterator();
         while (i.hasNext()) {
