@@ -260,7 +260,7 @@ public class Proxy {
                         stopping = isStopping();
                     } catch (IOException e2) {
                         Informant.debug(e2.toString());
-                        stopping = true;
+                        stopping = isStopping();
                     }
                 }
                 socket.close();
@@ -275,6 +275,7 @@ public class Proxy {
             HttpStream httpStream;
             
             in = socket.accept();
+            try {
             is = in.getInputStream();
             httpStream = new HttpStream(is);
             
@@ -333,6 +334,9 @@ public class Proxy {
             }
             
             return true;
+            } finally {
+                in.close();
+            }
         }
         
         private void handleGet(HttpStream httpStream, StringBuffer sb) 

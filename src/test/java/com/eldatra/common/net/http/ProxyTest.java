@@ -46,6 +46,12 @@ public class ProxyTest extends TestCase
 			assertTrue(proxy.getLastFormAsXmlString(), proxy.getLastFormAsXmlString().indexOf("Ann Lee") >= 0);
 			assertTrue(answer, answer.indexOf("value='Ann Lee'") >= 0);
 
+			// A request line that does not parse leaves the proxy answering.
+			Socket bad = new Socket("localhost", PORT);
+			bad.getOutputStream().write("nonsense\r\n\r\n".getBytes("ISO-8859-1"));
+			bad.close();
+			assertEquals("got /again", request("GET", "/again", null));
+
 			// Stop while a request is half read: the worker still finishes it.
 			Socket socket = new Socket("localhost", PORT);
 			OutputStream out = socket.getOutputStream();
