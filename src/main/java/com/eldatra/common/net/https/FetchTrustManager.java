@@ -5,12 +5,17 @@ import com.eldatra.common.informant.Informant;
 import com.eldatra.common.util.javax.Strings;
 import com.eldatra.common.util.swing.Windows;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -58,6 +63,16 @@ public class FetchTrustManager implements X509TrustManager, HostnameVerifier
   @Override
   public void checkServerTrusted(X509Certificate[] certs, String authType) 
   {
+    try
+    {
+      getDefaultTrustManager().checkServerTrusted(certs, authType);
+      return;
+    }
+    catch (CertificateException e)
+    {
+      // Not trusted by the default roots; apply the configured behavior.
+    }
+    
     boolean accept = false;
     final String acceptCertificateBehavior = getAcceptCertificateBehavior();
     if (acceptCertificateBehavior.equals(FetchTrustManager.ACCEPT_CERTIFICATE_NEVER))
@@ -112,7 +127,7 @@ public class FetchTrustManager implements X509TrustManager, HostnameVerifier
   public boolean shouldTryToOpenSecureConnectionAfterError(Exception e)
   {
     boolean shouldTry = false;   
-    String message = e.getMessage().toLowerCase();  
+    String message = StringUtils.lowerCase(e.getMessage());  
     boolean isCertificateProblem = 
       e instanceof SSLException || 
       StringUtils.contains(message, "https".toLowerCase()) || 
@@ -192,6 +207,25 @@ public class FetchTrustManager implements X509TrustManager, HostnameVerifier
     }
     
     return accept;
+  }
+  
+  private static X509TrustManager getDefaultTrustManager()
+  {
+    try
+    {
+      final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore) null);
+      final TrustManager[] managers = factory.getTrustManagers();
+      for (int i = 0; i < managers.length; i++)
+      {
+        if (managers[i] instanceof X509TrustManager) return (X509TrustManager) managers[i];
+      }
+    }
+    catch (GeneralSecurityException e)
+    {
+      throw new FetchRuntimeException("Default trust manager unavailable: " + e.getMessage());
+    }
+    throw new FetchRuntimeException("Default trust manager unavailable.");
   }
   
   private static String getCertificatesAsString(X509Certificate[] certs)
