@@ -73,7 +73,11 @@ public class ConnectionUtils {
                     getIndexInfo(null, null, tableName, false, false);
             while (rs.next() && !indexExists) {
                 String indexName = rs.getString("INDEX_NAME");
-                String columnName = rs.getString("COLUMN_NAME").toLowerCase();
+                String columnName = rs.getString("COLUMN_NAME");
+                if (columnName == null) {
+                    continue;
+                }
+                columnName = columnName.toLowerCase();
 
                 // The previous index matched every column and a new index has begun, so the scan
                 // stops here.
