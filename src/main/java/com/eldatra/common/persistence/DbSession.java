@@ -224,13 +224,20 @@ public class DbSession {
             connection = getAvailableConnection();
         }
 
-        // Neither the statement nor the connection is released here; the caller must pass the
-        // ResultSet to closeResultSet to give the connection back.
+        // On success neither the statement nor the connection is released here; the caller must
+        // pass the ResultSet to closeResultSet to give the connection back.
         Statement statement = connection.createStatement();
 
         if(isLogSql()) {Informant.debug(sql);}
 
-        resultSet = statement.executeQuery(sql);
+        try {
+            resultSet = statement.executeQuery(sql);
+        }
+        catch(SQLException e) {
+            statement.close();
+            releaseConnection(connection);
+            throw e;
+        }
 
         return resultSet;
     }
@@ -251,11 +258,15 @@ public class DbSession {
 
         if(isLogSql()) {Informant.debug(sql);}
 
-        resultSet = statement.executeUpdate(sql);
-        // Closed before release so the pooled connection goes back with no open statement; inside
-        // a transaction releaseConnection leaves the pinned connection alone.
-        statement.close();
-        releaseConnection(connection);
+        try {
+            resultSet = statement.executeUpdate(sql);
+        }
+        finally {
+            // Closed before release so the pooled connection goes back with no open statement;
+            // inside a transaction releaseConnection leaves the pinned connection alone.
+            statement.close();
+            releaseConnection(connection);
+        }
 
         return resultSet;
     }
@@ -422,16 +433,19 @@ public class DbSession {
         }
 
         try {
-            // The flag is set before borrowing, so if borrowing throws the session stays marked as
-            // in a transaction with no connection.
-            m_transactionStarted = true;
+            // The flag is set only after borrowing succeeds, so a failure leaves no transaction
+            // marked as started.
             if (m_transactionConnection == null) {
                 m_transactionConnection = getNewConnection();
                 m_transactionConnection.setAutoCommit(false);
             }
+            m_transactionStarted = true;
         }
 
         catch (SQLException e) {
+            Connection failed = m_transactionConnection;
+            m_transactionConnection = null;
+            releaseConnection(failed);
             throw new FetchRuntimeException(e);
         }
     } // end of beginTransaction()

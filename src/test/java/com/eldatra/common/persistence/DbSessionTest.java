@@ -9,6 +9,7 @@ import com.eldatra.common.sql.util.SqlUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -107,6 +108,25 @@ public class DbSessionTest extends TestCase
 			assertEquals(0, session.getConnectionsInUseCount());
 			insert("Cy", 7);
 			assertEquals(1, session.executeUpdate("DELETE FROM person"));
+
+			// Statements that fail give their connections back.
+			try
+			{
+				session.executeQuery("SELECT name FROM no_such_table");
+				fail();
+			}
+			catch (SQLException e)
+			{
+			}
+			try
+			{
+				session.executeUpdate("DELETE FROM no_such_table");
+				fail();
+			}
+			catch (SQLException e)
+			{
+			}
+			assertEquals(0, session.getConnectionsInUseCount());
 		}
 		finally
 		{
