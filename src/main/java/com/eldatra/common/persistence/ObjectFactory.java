@@ -5,6 +5,7 @@ import com.eldatra.common.informant.Informant;
 import com.eldatra.other.dom.XmlConverter;
 import com.eldatra.other.dom.XmlOptions;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,10 +20,10 @@ import org.w3c.dom.Node;
 public abstract class ObjectFactory implements XmlConverter {
 
     /**
-     * A plain HashMap with no locking, so concurrent first lookups may create two factories, and
+     * A synchronized map; concurrent first lookups may still create two factories, and
      * the last one stored wins.
      */
-    private static Map s_factories = new HashMap();
+    private static Map s_factories = Collections.synchronizedMap(new HashMap());
 
     private ClassDescriptor m_descriptor;
 
