@@ -122,7 +122,7 @@ public class ClassDescriptor {
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////// Static
 
-    public static ClassDescriptor getDescriptor(Class aClass) {
+    public static synchronized ClassDescriptor getDescriptor(Class aClass) {
         if (aClass == null) {
             throw new FetchRuntimeException("Should not be here.  aClass is null");
         }
