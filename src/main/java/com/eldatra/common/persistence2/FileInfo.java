@@ -93,10 +93,17 @@ public class FileInfo
                 // see if the path is an absolute path which ends in a trailing separator '/'
                 if (path.charAt(path.length() - 1) == SEPARATOR_CHAR)
                 {
-                    // is absolute path which ends in a trailing separator
-                    // so trim trailing separator
-                    path = path.substring(0, path.length() - 1);
+                    // is absolute path which ends in one or more trailing separators
+                    // so trim trailing separators
+                    while (path.length() > 0 && path.charAt(path.length() - 1) == SEPARATOR_CHAR)
+                    {
+                        path = path.substring(0, path.length() - 1);
+                    }
                     name = StringUtils.substringAfterLast(path, SEPARATOR);
+                    if (name.equals(""))
+                    {
+                        name = path;
+                    }
                 }
                 else
                 {
