@@ -77,6 +77,19 @@ class FileInfoBuilder
                         clearFileInfoMap(childFileInfo.getPath());
                     }
                 }
+                else
+                {
+                    // The child list was dropped earlier, so the cached subtree is found by path.
+                    String prefix = fileInfo.getPath() + FileInfo.SEPARATOR;
+                    Iterator keys = m_virtualPathToFileInfoMap.keySet().iterator();
+                    while (keys.hasNext())
+                    {
+                        if (((String)keys.next()).startsWith(prefix))
+                        {
+                            keys.remove();
+                        }
+                    }
+                }
             }
         }
     }
@@ -110,7 +123,7 @@ class FileInfoBuilder
         return newFileInfo;
     }
 
-    private FileInfo getFileInfoFromCache(String virtualFilePath)
+    private synchronized FileInfo getFileInfoFromCache(String virtualFilePath)
     {
         return (FileInfo)m_virtualPathToFileInfoMap.get(virtualFilePath);
     }
@@ -272,7 +285,7 @@ class FileInfoBuilder
                     // Child names are lower-cased so cached paths match the lower-cased form used
                     // for lookups.
                     String childVirtualPath = virtualFilePath + FileInfo.SEPARATOR + childFile.getName().toLowerCase();
-                    FileInfo childFileInfo = (FileInfo)m_virtualPathToFileInfoMap.get(childVirtualPath);
+                    FileInfo childFileInfo = getFileInfoFromCache(childVirtualPath);
                     if (childFileInfo == null)
                     {
                         boolean isFolder = childFile.isDirectory();
