@@ -32,6 +32,8 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -1467,6 +1469,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
                      // import all the folders and files
                      for ( String relativePath : exportedObject.getRelativePaths() )
                      {
+                        checkPathInsideFolder( onwerOrMountPointFilePath, relativePath );
                         File file = new File( onwerOrMountPointFilePath, relativePath );
                         String filePath = file.getAbsolutePath();
 
@@ -1629,6 +1632,16 @@ public class FileSystemPersistenceManager implements PersistenceManager
       finally
       {
          lock.unlock();
+      }
+   }
+
+   private void checkPathInsideFolder( String folderPath, String relativePath )
+   {
+      Path folder = Paths.get( folderPath ).toAbsolutePath().normalize();
+      Path target = folder.resolve( relativePath ).normalize();
+      if ( ! target.startsWith( folder ) )
+      {
+         throw new FetchRuntimeException( "Cannot import path outside of folder '" + folderPath + "': '" + relativePath + "'." );
       }
    }
 
