@@ -38,7 +38,7 @@ public class ExportedObjectSet
      */
     public ExportedObject getExportedObject(int index)
     {
-        return (ExportedObject) m_exportedObjectMap.get(index);
+        return (ExportedObject) m_exportedObjectMap.getValue(index);
     }
 
     public List<ExportedObject> getExportedObjects()
