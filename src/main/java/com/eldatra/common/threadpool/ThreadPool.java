@@ -304,6 +304,8 @@ public class ThreadPool {
 					//continue
 				}
 				decrementBlockedWhileSchedulingCount();
+				if (m_status != STARTED)
+					throw new FetchRuntimeException("Cannot execute Runnable because ThreadPool is not started.");
 			}
 			
 			// When the group's pending limit is reached, its oldest queued wrapped task goes to an
