@@ -224,7 +224,10 @@ public class ThreadPoolProfiler
                 // Because the map holds keys weakly, an entry disappears once the task object is
                 // no longer referenced elsewhere. Scheduling the same object again overwrites its
                 // earlier time.
-                m_taskToTimeScheduledMap.put(runnableOrWrappedRunnableOrNull, new Date());
+                synchronized (m_taskToTimeScheduledMap)
+                {
+                    m_taskToTimeScheduledMap.put(runnableOrWrappedRunnableOrNull, new Date());
+                }
             }
 
             //if we should log at interval of tasks executed
@@ -250,7 +253,10 @@ public class ThreadPoolProfiler
             {
                 // Keyed by the same object the pool passes in. A lookup must use that exact object
                 // (or an equal one), not the runnable it wraps.
-                m_taskToEmergencyTimeExecutedMap.put(runnableOrWrappedRunnableOrNull, new Date());
+                synchronized (m_taskToEmergencyTimeExecutedMap)
+                {
+                    m_taskToEmergencyTimeExecutedMap.put(runnableOrWrappedRunnableOrNull, new Date());
+                }
             }
 
             //if we should log at interval of tasks executed
@@ -270,7 +276,10 @@ public class ThreadPoolProfiler
     {
         // Returns null when times were not collected, when the key is unknown, or when the key was
         // already reclaimed.
-        return (Date)m_taskToTimeScheduledMap.get(runnableOrWrappedRunnable);
+        synchronized (m_taskToTimeScheduledMap)
+        {
+            return (Date)m_taskToTimeScheduledMap.get(runnableOrWrappedRunnable);
+        }
     }
 
     /**
@@ -279,7 +288,10 @@ public class ThreadPoolProfiler
      */
     public Date getTimeEmergencyWorkerExecuted(Object runnableOrWrappedRunnable)
     {
-        return (Date)m_taskToEmergencyTimeExecutedMap.get(runnableOrWrappedRunnable);
+        synchronized (m_taskToEmergencyTimeExecutedMap)
+        {
+            return (Date)m_taskToEmergencyTimeExecutedMap.get(runnableOrWrappedRunnable);
+        }
     }
 
     /**
