@@ -93,6 +93,11 @@ public class Dates {
   }
 
   private Dates() { }
+
+  private static String formatGmtOffset(int offsetMillis) {
+    int minutes = Math.abs(offsetMillis) / 60000;
+    return (offsetMillis < 0 ? "-" : "") + (minutes / 60) + ":" + (minutes % 60 < 10 ? "0" : "") + (minutes % 60);
+  }
   
   public static TimeUnit getTimeUnit(String name) {
     return (TimeUnit) s_timeUnitMap.get(name);
@@ -231,12 +236,12 @@ public class Dates {
 	  
 			case TIMEZONE_HOST_SERVER_WITH_GMT_OFFSET:
 				int hostOffset;
-				// Integer division drops the minutes of a fractional offset. +5:30 becomes "GMT+5"
-				// and -3:30 becomes "GMT-3". The offset comes from the result date, so daylight
+				// The minutes of a fractional offset are kept. +5:30 becomes "GMT+5:30"
+				// and -3:30 becomes "GMT-3:30". The offset comes from the result date, so daylight
 				// saving at that moment is included.
-				hostOffset = (TIMEZONE_DEFAULT.getOffset(addedDate.getTime())/60/60/1000);
-				// A custom GMT zone ID needs an explicit sign, e.g. "GMT+5".
-				outputTimeZone = java.util.TimeZone.getTimeZone("GMT" + (hostOffset >= 0 ? "+" : "") + hostOffset);
+				hostOffset = TIMEZONE_DEFAULT.getOffset(addedDate.getTime());
+				// A custom GMT zone ID needs an explicit sign, e.g. "GMT+5:00".
+				outputTimeZone = java.util.TimeZone.getTimeZone("GMT" + (hostOffset >= 0 ? "+" : "") + formatGmtOffset(hostOffset));
 	  
 				break;
 
@@ -247,8 +252,8 @@ public class Dates {
 					throw new FetchRuntimeException(errMsg);
 				}
 				
-				customOffset = java.util.TimeZone.getTimeZone(a_outputCustomTimeZone).getOffset(addedDate.getTime())/60/60/1000;
-				String customOffsetStr = String.valueOf(customOffset);
+				customOffset = java.util.TimeZone.getTimeZone(a_outputCustomTimeZone).getOffset(addedDate.getTime());
+				String customOffsetStr = formatGmtOffset(customOffset);
 				// A non-negative offset needs an explicit '+' so that the ID is read as a custom
 				// GMT zone.
 				if (!customOffsetStr.substring(0, 1).equalsIgnoreCase("-")) { customOffsetStr = "+" + customOffsetStr; }
