@@ -1167,7 +1167,7 @@ public class Files
 				// entries.
 				file.getParentFile().mkdirs();
 				file.createNewFile();
-				append(file, contents);
+				replaceContents(file, contents);
 			}
 
 			file.setLastModified(zipEntry.getTime());
@@ -1769,7 +1769,21 @@ public class Files
 			throw new FetchRuntimeException(e);
 		}
 		
-		return getByteOrderMarkType(fis);
+		try
+		{
+			return getByteOrderMarkType(fis);
+		}
+		finally
+		{
+			try
+			{
+				fis.close();
+			}
+			catch (IOException e1)
+			{
+				throw new FetchRuntimeException(e1);
+			}
+		}
 		
 	}
 	

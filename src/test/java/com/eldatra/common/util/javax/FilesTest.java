@@ -29,6 +29,10 @@ public class FilesTest extends TestCase
 		Files.unzipToFolder(zip, out.getPath());
 		assertEquals("top", Files.contentsAsString(new File(out, "top.txt")));
 		assertEquals("deep", Files.contentsAsString(new File(out, "sub/deep.log")));
+
+		// Unzipping again over the same files replaces them.
+		Files.unzipToFolder(zip, out.getPath());
+		assertEquals("top", Files.contentsAsString(new File(out, "top.txt")));
 	}
 
 	public void testZipEntryEscapingTheFolderIsRefused() throws Exception
