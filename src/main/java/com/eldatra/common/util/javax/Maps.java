@@ -108,15 +108,25 @@ public class Maps
 
         boolean mapKeysShouldBeElementNames = false;
 
-        if (nodeList.getLength() > 0)
+        // The first element child decides the form; text and comments between the children are
+        // skipped.
+        Node firstChildNode = xmlNode.getFirstChild();
+        while (firstChildNode != null && !(firstChildNode instanceof Element))
         {
-            Node firstChildNode = nodeList.item(0);
-
+            firstChildNode = firstChildNode.getNextSibling();
+        }
+        if (firstChildNode != null)
+        {
             mapKeysShouldBeElementNames = Nodes.isLeafXmlElement(firstChildNode);
         }
 
         for (int i = 0; i < nodeList.getLength(); i++)
         {
+            if (!(nodeList.item(i) instanceof Element))
+            {
+                continue;
+            }
+
             Element childElement = (Element)nodeList.item(i);
 
             String mapKey;

@@ -24,5 +24,10 @@ public class MapsTest extends TestCase
 
         assertEquals(map, Maps.fromXmlNode(node));
         assertEquals(map, Maps.fromXmlNode(node, new CachedXPathAPI()));
+
+        // Pretty-printed, with whitespace and a comment between the entries.
+        Node printed = Nodes.parse(
+            "<Places>\n  <city>Paris</city>\n  <!-- note -->\n  <country>France</country>\n</Places>").getDocumentElement();
+        assertEquals(map, Maps.fromXmlNode(printed));
     }
 }
