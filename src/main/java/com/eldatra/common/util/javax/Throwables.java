@@ -110,8 +110,8 @@ public class Throwables {
      *
      * @param  error  The Throwable which is to be converted into an
      *       <i>&lt;Error&gt;</i> XML node.
-     * @param xmlDoc Unused; the converted error node is created
-     *       in a new document.
+     * @param xmlDoc The document to which the
+     *       converted error node belongs.
      *
      * @return The received error converted into an
      *        <i>&lt;Error&gt;</i> XML node.
@@ -120,7 +120,7 @@ public class Throwables {
 
         LinkedHashMap tableRow = convertExceptionToTableRow(error);
 
-        return convertTableRowToExceptionNode(tableRow);
+        return (Element) xmlDoc.importNode(convertTableRowToExceptionNode(tableRow), true);
     }
 
 
