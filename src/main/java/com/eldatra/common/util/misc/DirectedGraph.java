@@ -97,7 +97,12 @@ public class DirectedGraph
       if ( node == null )
         { addNode( successor, predecessor ); }
       else
-        { node.addPredecessor( predecessor ); }
+        {
+          node.addPredecessor( predecessor );
+          Iterator i = m_nodeMap.values().iterator();
+          while ( i.hasNext() )
+            { ((Node) i.next()).setDepth( DEPTH_UNKNOWN ); }
+        }
     }
   
   public String toString()
