@@ -25,8 +25,8 @@ public class ExcelCsvWriter {
         
         boolean needQuote = false;
         for (int i = 0; i < chars.length; i++) {
-            // Only commas and quotes trigger quoting. Embedded line breaks are written unquoted.
-            if ((chars[i] == ',') || (chars[i] == '"')) {
+            // Commas, quotes and embedded line breaks trigger quoting.
+            if ((chars[i] == ',') || (chars[i] == '"') || (chars[i] == '\r') || (chars[i] == '\n')) {
                 needQuote = true;
             }
         }
