@@ -189,7 +189,7 @@ public class FileArchiver {
             File file = new File(filename);
             // mkdirs returns false when the folder already exists, so false here is not treated as
             // an error.
-            boolean created = file.getParentFile().mkdirs();
+            boolean created = file.getParentFile() != null && file.getParentFile().mkdirs();
             if (created)
                 s_logger.debug("Created folder: " + file.getParentFile());
             FileOutputStream fileOutputStream = new FileOutputStream(filename);
