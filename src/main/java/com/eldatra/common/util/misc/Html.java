@@ -70,7 +70,7 @@ public class Html {
         if (startIndex != -1 && endIndex != -1)
             return a_string.substring(startIndex, endIndex);
         String lower = a_string.toLowerCase();
-        startIndex = lower.indexOf("<html>");
+        startIndex = lower.indexOf("<html");
         endIndex = lower.lastIndexOf("</html>");
         if (startIndex != -1 && endIndex != -1)
             return a_string.substring(startIndex, endIndex);
