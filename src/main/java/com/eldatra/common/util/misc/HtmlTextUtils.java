@@ -189,7 +189,11 @@ public class HtmlTextUtils
 			// value is not escaped.
 			Substitution substitution = RegExps.makeSubstitution("href=\"" + newBaseElementHrefValue + "\"");
 			// Util.substitute replaces only the first match by default.
-			String newBaseElement = Util.substitute(s_matcher, s_hrefAttributePattern, substitution, baseElement);
+			String newBaseElement;
+			synchronized (HtmlTextUtils.class)
+			{
+				newBaseElement = Util.substitute(s_matcher, s_hrefAttributePattern, substitution, baseElement);
+			}
 			modifiedHtmlText = before + newBaseElement + after;
 		}
 
