@@ -76,7 +76,7 @@ public class LongRangeList
 		{
 			LongRange newRange = (LongRange) i.next();
 			// Merging runs once after the whole list is inserted, not once per range.
-			addInCorrectPosition(newRange);
+			addInCorrectPosition(new LongRange(newRange.start, newRange.end));
 		}
 
 		if (keepMinimal())
