@@ -210,7 +210,9 @@ public class MySQLDbCopier {
 				// now add columnName portion if necessary
 				alterSQL = alterSQL+" ADD COLUMN "+inputColumn+" ";
 				// now add type and maybe length if necessary
-				if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")) {
+				if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")
+				    || columnType.equalsIgnoreCase("date") || columnType.equalsIgnoreCase("time") || columnType.equalsIgnoreCase("timestamp")
+				    || columnType.equalsIgnoreCase("double")) {
 					alterSQL = alterSQL+columnType;
 				}
 				else {					
@@ -269,12 +271,17 @@ public class MySQLDbCopier {
 			creatTableSQLBuffer.append(" ");
 			creatTableSQLBuffer.append(columnName);
 			creatTableSQLBuffer.append(" ");
-			if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")) {
+			if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")
+			    || columnType.equalsIgnoreCase("date") || columnType.equalsIgnoreCase("time") || columnType.equalsIgnoreCase("timestamp")
+			    || columnType.equalsIgnoreCase("double")) {
 				if (columnType.equalsIgnoreCase("datetime")) {
 					creatTableSQLBuffer.append(" DATETIME ");
 				}
 				else if (columnType.equalsIgnoreCase("text")) {
 					creatTableSQLBuffer.append(" LONGTEXT ");
+				}
+				else {
+					creatTableSQLBuffer.append(" "+columnType+" ");
 				}
 			}
 			else {

@@ -34,9 +34,9 @@ public class MySQLDbCopierTest extends TestCase
 			session.executeUpdate("DROP TABLE IF EXISTS copy_src");
 			session.executeUpdate("DROP TABLE IF EXISTS copy_new");
 			session.executeUpdate("DROP TABLE IF EXISTS copy_old");
-			session.executeUpdate("CREATE TABLE copy_src (id INT, big BIGINT, name VARCHAR(20), born DATETIME, note TEXT)");
+			session.executeUpdate("CREATE TABLE copy_src (id INT, big BIGINT, name VARCHAR(20), born DATETIME, note TEXT, day DATE, price DOUBLE)");
 			session.executeUpdate("CREATE TABLE copy_old (id INT)");
-			PreparedStatement insert = session.getPreparedStatement("INSERT INTO copy_src VALUES (?, ?, ?, ?, ?)");
+			PreparedStatement insert = session.getPreparedStatement("INSERT INTO copy_src VALUES (?, ?, ?, ?, ?, ?, ?)");
 			for (int i = 1; i <= 3; i++)
 			{
 				insert.setInt(1, i);
@@ -44,6 +44,8 @@ public class MySQLDbCopierTest extends TestCase
 				insert.setString(3, i == 2 ? "O'Brien" : "name" + i);
 				insert.setTimestamp(4, Timestamp.valueOf("2001-02-0" + i + " 04:05:06"));
 				insert.setString(5, "note " + i);
+				insert.setDate(6, java.sql.Date.valueOf("2001-02-0" + i));
+				insert.setDouble(7, i + 0.25);
 				insert.executeUpdate();
 			}
 			session.closePreparedStatement(insert);
