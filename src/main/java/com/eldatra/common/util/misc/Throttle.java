@@ -77,8 +77,10 @@ public class Throttle implements Cloneable
     {
         try
         {
-            // A shallow copy: the clone shares the m_startTimes array with the original.
-            return super.clone();
+            // The clone gets its own copy of the m_startTimes array.
+            Throttle aClone = (Throttle) super.clone();
+            aClone.m_startTimes = m_startTimes.clone();
+            return aClone;
         }
         catch (CloneNotSupportedException aCloneNotSupportedException)
         {
