@@ -103,8 +103,8 @@ public class XslApplicator {
                         .newTransformer(new StreamSource(new StringReader(
                                 xslString)));
             } catch (TransformerConfigurationException e) {
-                // A stylesheet that cannot be compiled is rethrown unchecked, unlike errors during
-                // the transform itself, which transform() returns as text.
+                // A stylesheet that cannot be compiled is rethrown unchecked, like errors during
+                // the transform itself.
                 throw new FetchRuntimeException(e);
             }
         }
@@ -196,8 +196,7 @@ public class XslApplicator {
     }
 
     /**
-     * Transformer and IO errors do not propagate: their toString() text is returned in place of
-     * the output, so callers cannot tell a failure from a result by type.
+     * Transformer and IO errors are rethrown unchecked as a FetchRuntimeException.
      */
     private String transform(Transformer transformer, Source source) {
         StringWriter writer;
@@ -211,9 +210,9 @@ public class XslApplicator {
 
             return writer.toString();
         } catch (IOException e) {
-            return e.toString();
+            throw new FetchRuntimeException(e);
         } catch (TransformerException e) {
-            return e.toString();
+            throw new FetchRuntimeException(e);
         }
     }
 
