@@ -76,11 +76,15 @@ public class ZipCount {
       }
     }
 
-    // Checked only after all arguments are read. If neither -s nor -t is given, directoryName
-    // stays null and the first new File(null) throws.
+    // Checked only after all arguments are read. Exactly one of -s or -t
+    // must be given.
     if ( usingSingleDirectory && usingTopDirectory ) {
       error("ERROR: Can't choose single directory and multiple directory together\n" + usage);
       System.out.println(usage);
+      System.exit(-1);
+    }
+    if ( !usingSingleDirectory && !usingTopDirectory ) {
+      error("ERROR: Must choose single directory or multiple directory\n" + usage);
       System.exit(-1);
     }
 
@@ -196,8 +200,7 @@ public class ZipCount {
             // try to create a new instance of ZipFile.  If not successful
             // then it's likely not a zip file.  Ignore!
             try {
-              // ZipFile instances are never closed, so each opened archive holds a file handle
-              // until the JVM exits.
+              // Each opened archive is closed once its entries are counted.
               zipFile = new ZipFile(fileList[i]);
             } catch(Exception e) { // It is probably not a zip file!  Ignore!
               // An unreadable file adds nothing to the file totals but flags the final errors
@@ -218,6 +221,7 @@ public class ZipCount {
               		          	 	   ") contains " + zipCountFiles + " files\n";
               }
               totalForDirectoryCount += zipCountFiles;
+              try { zipFile.close(); } catch(Exception e) { }
         	}
         } // for each file in the directory
         if (showAllDirectories) {
