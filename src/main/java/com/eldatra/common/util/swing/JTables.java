@@ -4,6 +4,7 @@ import com.eldatra.common.informant.Informant;
 import com.eldatra.common.util.javax.Files;
 import com.eldatra.common.util.javax.Strings;
 
+import java.awt.Component;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -11,6 +12,7 @@ import java.io.File;
 import java.util.Enumeration;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -167,13 +169,15 @@ public class JTables {
 
         TableCellRenderer renderer = table.getCellRenderer( row, col );
 
-        // The cast assumes every cell renderer is a DefaultTableCellRenderer; any other renderer
-        // throws ClassCastException. The rendered text is exported, not the raw model value.
-        DefaultTableCellRenderer component = ( DefaultTableCellRenderer )
+        // For label-based renderers the rendered text is exported; other renderers fall back to
+        // the model value's text.
+        Component component =
             renderer.getTableCellRendererComponent( table, value, false, false, row, col );
+        String text = component instanceof JLabel ? ( ( JLabel ) component ).getText()
+            : ( value == null ? "" : value.toString() );
 
         // Quotes inside the quoted text are escaped with a backslash
-        String escapedText = '"' + Strings.replace( component.getText(), "\"", "\\\"" ) + '"';
+        String escapedText = '"' + Strings.replace( text, "\"", "\\\"" ) + '"';
 
         sb.append( escapedText );
       }
