@@ -603,16 +603,33 @@ public class JTreeNodeExpander {
                     else {
                         synchronized (m_lock) {
                             try {
-                                // Cleared just before waiting, which is what
-                                // waitUntilNotExpanding() watches for.
-                                m_currentlyExpanding = false;
-                                // Woken by any scheduling, clearing, enabling or release call.
-                                m_lock.wait();
+                                if (m_nodesImmediate.isEmpty() && m_nodes.isEmpty()) {
+                                    // Cleared just before waiting, which is what
+                                    // waitUntilNotExpanding() watches for.
+                                    m_currentlyExpanding = false;
+                                    // Woken by any scheduling, clearing, enabling or release call.
+                                    m_lock.wait();
+                                }
                             }
 
                             catch (InterruptedException e) {
                                 // do nothing and continue to check
                             }
+                        }
+                    }
+                }
+
+                else {
+                    synchronized (m_lock) {
+                        try {
+                            if (!isEnabled() && !m_killExpanderThread) {
+                                m_currentlyExpanding = false;
+                                m_lock.wait();
+                            }
+                        }
+
+                        catch (InterruptedException e) {
+                            // do nothing and continue to check
                         }
                     }
                 }
