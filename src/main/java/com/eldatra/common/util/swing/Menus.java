@@ -32,10 +32,10 @@ public class Menus
 			(child == null) &&
 			 (i < menuBar.getMenuCount());
 			i++) {
-			// getMenu(i) returns null for a bar child that is not a JMenu, and the next line would
-			// then throw on it.
+			// getMenu(i) returns null for a bar child that is not a JMenu; such children are
+			// skipped.
 			JMenu	candidate = menuBar.getMenu(i);
-			if (candidate.getText().equals(menuText))
+			if ((candidate != null) && candidate.getText().equals(menuText))
 				child = candidate;
 			}
 		return child;
