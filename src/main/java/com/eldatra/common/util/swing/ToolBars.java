@@ -21,7 +21,7 @@ public class ToolBars
 			JToolBar	parent,
 			String		buttonText)	{
 		// Returns the first JButton whose text equals buttonText, or null. Buttons with null text
-		// throw here, and other kinds of components are skipped.
+		// and other kinds of components are skipped.
 		JButton	child = null;
 		Component[]	components= parent.getComponents();
 		for (int	i = 0;
@@ -30,7 +30,8 @@ public class ToolBars
 			i++)	{
 			Component	candidate = components[i];
 			if (candidate instanceof JButton)	{
-				if (((JButton) candidate).getText().equals(buttonText))
+				if ((((JButton) candidate).getText() != null) &&
+					((JButton) candidate).getText().equals(buttonText))
 					child= (JButton) candidate;
 				}
 			}
