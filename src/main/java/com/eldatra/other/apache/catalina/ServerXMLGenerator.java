@@ -112,10 +112,10 @@ public abstract class ServerXMLGenerator {
         context = (Context)iterator.next();
         buffer.append("          <Context " );
         buffer.append(" debug=\"0\"");
-        // docBase and path are inserted as they stand, with no escaping. The path is given a
+        // docBase and path are escaped for XML and for the pattern. The path is given a
         // leading "/", so callers pass it without one.
-        buffer.append(" docBase=\"" + context.getDocBase() + "\"");
-        buffer.append(" path=\"/" + context.getPath() + "\"");
+        buffer.append(" docBase=\"" + escapeForPattern(context.getDocBase()) + "\"");
+        buffer.append(" path=\"/" + escapeForPattern(context.getPath()) + "\"");
         buffer.append(" reloadable=\"false\"");
         buffer.append("/>" + newLine);
       }
@@ -208,6 +208,27 @@ public abstract class ServerXMLGenerator {
     System.out.println("\nUSAGE: genserverxmlfile.bat -rootDir pathToApplicationRoot <-port portnumber>");
     System.out.println("Please note: You must specify a root directory. If no port value is specified, port will default to 8080");
     System.exit(1);
+  }
+
+  private static String escapeForPattern(String text) {
+    if (text == null) {
+      return null;
+    }
+    StringBuffer out = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '&': out.append("&amp;"); break;
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("''"); break;
+        case '{': out.append("'{'"); break;
+        case '}': out.append("'}'"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
 
   /**

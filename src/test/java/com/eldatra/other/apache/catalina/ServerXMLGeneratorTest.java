@@ -16,7 +16,7 @@ public class ServerXMLGeneratorTest extends TestCase
 	{
 		File folder = java.nio.file.Files.createTempDirectory("catalina").toFile();
 		ServerXMLGenerator.ContextSet contexts = new ServerXMLGenerator.ContextSet();
-		contexts.add(new ServerXMLGenerator.Context("C:/apps/shop", "shop"));
+		contexts.add(new ServerXMLGenerator.Context("C:/apps/Bob's {shop} & more", "shop"));
 		String text = ServerXMLGenerator.generateServerXMLConfigFile(new File(folder, "server.xml").getPath(),
 			"C:/apps", 9090, true, contexts);
 		assertEquals(text, Files.contentsAsString(new File(folder, "server.xml")));
@@ -25,6 +25,7 @@ public class ServerXMLGeneratorTest extends TestCase
 		assertEquals("9090", XPathAPI.eval(document, "//Connector/@port").str());
 		assertEquals("true", XPathAPI.eval(document, "//Connector/@secure").str());
 		assertEquals("/shop", XPathAPI.eval(document, "//Context/@path").str());
+		assertEquals("C:/apps/Bob's {shop} & more", XPathAPI.eval(document, "//Context/@docBase").str());
 
 		String registry = ServerXMLGenerator.generateRegistryImportFile(new File(folder, "app.reg").getPath(), "C:/apps");
 		assertTrue(registry, registry.indexOf("apps") >= 0);
