@@ -303,6 +303,14 @@ public class XPathGenerator
 		}
 
 		// fallback mode
+		if (relativeXmlNode.getNodeType() == Node.ATTRIBUTE_NODE)
+		{
+			return buildCompleteXPath(((Attr) relativeXmlNode).getOwnerElement()) + "/@" + relativeXmlNode.getNodeName();
+		}
+		if (relativeXmlNode.getNodeType() == Node.TEXT_NODE)
+		{
+			return buildCompleteXPath((Element) relativeXmlNode.getParentNode()) + "/text()";
+		}
 		return buildCompleteXPath((Element) relativeXmlNode);
 	}
 
