@@ -141,6 +141,12 @@ public class ViewGeneratorController extends Controller {
 
                     // Argument 1 selects the view file path and 2 the controller path.
                     filePath = getViewGenerator().getAbsoluteFilePath(1);
+                    // getAbsoluteFilePath returns null when no root path is set; the user is told
+                    // and nothing is saved.
+                    if (filePath == null) {
+                        JOptionPane.showMessageDialog(getView(), "No root file path is set.", "Save Generated View", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
 
                     viewFile = new File(filePath);
                     // An existing file is overwritten only when the user answers Yes; No or
