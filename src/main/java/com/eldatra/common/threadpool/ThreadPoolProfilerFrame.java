@@ -708,7 +708,8 @@ public class ThreadPoolProfilerFrame extends JFrame {
 			// Highlights a count cell and its limit cell in yellow when the count equals the
 			// limit. Column c (1 or 2) pairs with column c+2. The limit is compared as text, so
 			// "<unlimited>" never matches and unlimited groups are never highlighted. The view row
-			// is converted to the model's, so the lookup holds while the table is sorted.
+			// and column are converted to the model's, so the lookup holds while the table is
+			// sorted or its columns are moved.
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				DefaultTableCellRenderer component = (DefaultTableCellRenderer)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
@@ -716,21 +717,22 @@ public class ThreadPoolProfilerFrame extends JFrame {
 				
 				String currentValue = null;
 				String maxValue = null;
-				switch (column) {
+				int modelColumn = table.convertColumnIndexToModel(column);
+				switch (modelColumn) {
 					case 1: // Working
 					case 2: // Pending
 						currentValue = String.valueOf(value);
-						maxValue = (String)getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), column + 2);
+						maxValue = (String)getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), modelColumn + 2);
 						break;
 											
 					case 3: // Max Workers
 					case 4: // Max Pending
-						currentValue = String.valueOf(getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), column - 2));
+						currentValue = String.valueOf(getGroupInfoTableModel().getValueAt(table.convertRowIndexToModel(row), modelColumn - 2));
 						maxValue = (String)value;
 						break;
 				}
 				
-				if (column != 0) {
+				if (modelColumn != 0) {
 					if (currentValue.equals(maxValue)) {
 						background = Color.yellow;
 					}
