@@ -68,7 +68,7 @@ public abstract class ObjectFactory implements XmlConverter {
     public ObjectKey newKey(List propertyValues) {
         String[] keyPropertyNames = getDescriptor().getKeyPropertyNames();
         // Values must line up in order with getKeyPropertyNames.
-        return new ObjectKey(keyPropertyNames, (String[])((String[])propertyValues.toArray(new String[propertyValues.size()])));
+        return new ObjectKey(keyPropertyNames, (String[])propertyValues.toArray(new String[propertyValues.size()]));
     }
 
     public PersistentObject retrieveObject(String singlePropertyValue) {

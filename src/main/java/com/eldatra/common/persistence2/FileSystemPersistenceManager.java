@@ -313,7 +313,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       if ( classIsSupposedToHaveOwner && ( ownerAbsoluteKey != null ) )
       {
          // valid
-         Class ownerClassFromKey = (Class)ownerAbsoluteKey.getObjectClass();
+         Class ownerClassFromKey = ownerAbsoluteKey.getObjectClass();
 
          if ( ! Classes.isSameAsOrIsSubclassOf( ownerClassFromKey, ownerClassFromFactory ) )
          {
@@ -354,7 +354,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
 
    public PersistentObject newPersistentObjectInstance( Key absoluteKey, FileInfo fileInfo, byte[] fileContents )
    {
-      Class persistentClass = (Class) absoluteKey.getObjectClass();
+      Class persistentClass = absoluteKey.getObjectClass();
 
       Object[] args = new Object[] { absoluteKey, fileInfo, fileContents };
       Class[] parameterTypes = new Class[] { Key.class, FileInfo.class, byte[].class };
@@ -379,15 +379,15 @@ public class FileSystemPersistenceManager implements PersistenceManager
       try
       {
          // first try to load the object from the cache
-         PersistentObject object = loadFromCache( factory, (Key) absoluteKey );
+         PersistentObject object = loadFromCache( factory, absoluteKey );
 
          if ( object == null )
          {
-            Key ownerAbsoluteKey = (Key) absoluteKey.getOwnerKey();
+            Key ownerAbsoluteKey = absoluteKey.getOwnerKey();
 
             PersistentObject owner = getOwner( factory, ownerAbsoluteKey );
 
-            Key relativeKey = (Key) absoluteKey.getRelativeKey();
+            Key relativeKey = absoluteKey.getRelativeKey();
 
             object = loadFromFileSystem( factory, absoluteKey, owner, relativeKey );
          }
@@ -406,10 +406,10 @@ public class FileSystemPersistenceManager implements PersistenceManager
       lock.lock();
       try
       {
-         Key absoluteKey = PersistentObjectFactory.buildAbsoluteKey( (Key) ownerAbsoluteKey, (Key) relativeKey );
+         Key absoluteKey = PersistentObjectFactory.buildAbsoluteKey( ownerAbsoluteKey, relativeKey );
 
          // first try to load the object from the cache
-         PersistentObject object = loadFromCache( factory, (Key) absoluteKey );
+         PersistentObject object = loadFromCache( factory, absoluteKey );
 
          if ( object == null )
          {
@@ -431,10 +431,10 @@ public class FileSystemPersistenceManager implements PersistenceManager
       lock.lock();
       try
       {
-         Key absoluteKey = PersistentObjectFactory.buildAbsoluteKey( owner, (Key) relativeKey );
+         Key absoluteKey = PersistentObjectFactory.buildAbsoluteKey( owner, relativeKey );
 
          // first try to load the object from the cache
-         PersistentObject object = loadFromCache( factory, (Key) absoluteKey );
+         PersistentObject object = loadFromCache( factory, absoluteKey );
 
          if ( object == null )
          {
@@ -458,14 +458,14 @@ public class FileSystemPersistenceManager implements PersistenceManager
       try
       {
          ClassDescriptor classDescriptor = factory.getClassDescriptor();
-         Class persistentClass = (Class) classDescriptor.getDescribedClass();
+         Class persistentClass = classDescriptor.getDescribedClass();
 
          // first try to load the object from the cache
-         PersistentObject object = loadFromCache( factory, (Key) absoluteKey );
+         PersistentObject object = loadFromCache( factory, absoluteKey );
 
          if ( object == null )
          {
-            object = loadFromFileSystem( factory, absoluteKey, owner, (Key) relativeKey );
+            object = loadFromFileSystem( factory, absoluteKey, owner, relativeKey );
          }
 
          return object;
@@ -484,7 +484,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       }
 
       ClassDescriptor classDescriptor = factory.getClassDescriptor();
-      Class persistentClass = (Class) classDescriptor.getDescribedClass();
+      Class persistentClass = classDescriptor.getDescribedClass();
 
       PersistentObject object = (PersistentObject) getCache().get( persistentClass, absoluteKey );
 
@@ -506,7 +506,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       validateRelativeKeyClassMatchesFactory( relativeKey, factory );
 
       ClassDescriptor classDescriptor = factory.getClassDescriptor();
-      Class persistentClass = (Class) classDescriptor.getDescribedClass();
+      Class persistentClass = classDescriptor.getDescribedClass();
 
       // .setRelativeKey() is explicitly called if castor was not used
       boolean keySetByCastor = false;
@@ -606,7 +606,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       {
          Collection objectsToUnload = new ArrayList();
          ClassDescriptor classDescriptor = factory.getClassDescriptor();
-         Class persistentClass = (Class)classDescriptor.getDescribedClass();
+         Class persistentClass = classDescriptor.getDescribedClass();
 
          for ( Iterator iterator = absoluteKeys.iterator(); iterator.hasNext(); )
          {
@@ -634,7 +634,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       {
          Collection unloaded = null;
          ClassDescriptor classDescriptor = factory.getClassDescriptor();
-         Class persistentClass = (Class)classDescriptor.getDescribedClass();
+         Class persistentClass = classDescriptor.getDescribedClass();
 
          PersistentObject object = (PersistentObject) getCache().get( persistentClass, absoluteKey );
          if ( object != null )
@@ -656,7 +656,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
       try
       {
          ClassDescriptor classDescriptor = factory.getClassDescriptor();
-         Class persistentClass = (Class)classDescriptor.getDescribedClass();
+         Class persistentClass = classDescriptor.getDescribedClass();
 
          PersistentObject object = (PersistentObject) getCache().get( persistentClass, absoluteKey );
          return ( object != null );
@@ -694,7 +694,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
          for ( Iterator iterator = objectsToUnload.iterator(); iterator.hasNext(); )
          {
             PersistentObject objectToUnload = (PersistentObject)iterator.next();
-            Class persistentClass = (Class)objectToUnload.getClassDescriptor().getDescribedClass();
+            Class persistentClass = objectToUnload.getClassDescriptor().getDescribedClass();
             Key absoluteKey = objectToUnload.getAbsoluteKey();
 
             PersistentObject unloaded = (PersistentObject) getCache().remove( persistentClass, absoluteKey );
@@ -923,7 +923,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
          for ( Iterator iterator = changedKeys.iterator(); iterator.hasNext(); )
          {
             Key changedKey = (Key)iterator.next();
-            ClassDescriptor classDescriptor = ClassDescriptor.getDescriptor( (Class)changedKey.getObjectClass() );
+            ClassDescriptor classDescriptor = ClassDescriptor.getDescriptor( changedKey.getObjectClass() );
             deleteFiles( classDescriptor, changedKey );
          }
 
@@ -1287,8 +1287,8 @@ public class FileSystemPersistenceManager implements PersistenceManager
          String onwerOrMountPointPlusSeparator = getOwnerOrMountPointFilePath( absoluteKey )
                  + FileInfo.SEPARATOR;
 
-         Key relativeKey = (Key)absoluteKey.getRelativeKey();
-         ClassDescriptor classDescriptor = ClassDescriptor.getDescriptor( (Class)relativeKey.getObjectClass() );
+         Key relativeKey = absoluteKey.getRelativeKey();
+         ClassDescriptor classDescriptor = ClassDescriptor.getDescriptor( relativeKey.getObjectClass() );
          List<String> filePaths = getFilePaths( classDescriptor, absoluteKey );
 
          for ( String filePath : filePaths )
@@ -1387,7 +1387,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
          Set<Key> importKeys = new HashSet<Key>();
          for ( ExportedObject exportedObject : exportedObjects )
          {
-            Key absoluteKey = (Key)exportedObject.getAbsoluteKey();
+            Key absoluteKey = exportedObject.getAbsoluteKey();
             if ( absoluteKey != null )
             {
                importKeys.add( absoluteKey );
@@ -1398,10 +1398,10 @@ public class FileSystemPersistenceManager implements PersistenceManager
          // load owners from persistent object store for verification only
          for ( ExportedObject exportedObject : exportedObjects )
          {
-            Key absoluteKey = (Key)exportedObject.getAbsoluteKey();
+            Key absoluteKey = exportedObject.getAbsoluteKey();
             try
             {
-               Key ownerKey = (Key)absoluteKey.getOwnerKey();
+               Key ownerKey = absoluteKey.getOwnerKey();
                if ( ownerKey == null )
                {
                   // this is a root object, the mount point must exist
@@ -1415,7 +1415,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
                else if ( ! importKeys.contains( ownerKey ) )
                {
                   // this object is an owned object, verify that the owner exists
-                  Class ownerClass = (Class)ownerKey.getObjectClass();
+                  Class ownerClass = ownerKey.getObjectClass();
                   PersistentObjectFactory ownerFactory =
                           ClassDescriptor.getDescriptor( ownerClass ).getPersistentObjectFactory();
                   PersistentObject owner = load( ownerFactory, ownerKey );
@@ -1454,7 +1454,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
             // verification has passed, import the objects
             for ( ExportedObject exportedObject : exportedObjects )
             {
-               Key absoluteKey = (Key)exportedObject.getAbsoluteKey();
+               Key absoluteKey = exportedObject.getAbsoluteKey();
                try
                {
                   if ( importResult.isFailedItem( absoluteKey ) )
@@ -1523,7 +1523,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
    public String getOwnerOrMountPointFilePath( Key absoluteKey ) throws MountPointNotRegisteredException
    {
       String ownerOrMountPointFilePath = null;
-      Key ownerKey = (Key)absoluteKey.getOwnerKey();
+      Key ownerKey = absoluteKey.getOwnerKey();
       if ( ownerKey == null )
       {
          // this is a root object, the mount point must exist
@@ -1748,13 +1748,13 @@ public class FileSystemPersistenceManager implements PersistenceManager
    public void validateRelativeKeyClassMatchesFactory( Key relativeKey, PersistentObjectFactory factory )
    {
       ClassDescriptor classDescriptor = factory.getClassDescriptor();
-      Class persistentClass = (Class)classDescriptor.getDescribedClass();
+      Class persistentClass = classDescriptor.getDescribedClass();
 
-      if ( ! persistentClass.equals( (Class) relativeKey.getObjectClass() ) )
+      if ( ! persistentClass.equals( relativeKey.getObjectClass() ) )
       {
          String msg = "Error! Factory class is not the same as key class." +
                  " Factory class: '" + persistentClass + "'" +
-                 "   Key class: '" + (Class) relativeKey.getObjectClass() + "'.";
+                 "   Key class: '" + relativeKey.getObjectClass() + "'.";
          throw new FetchRuntimeException( msg );
       }
    }

@@ -349,7 +349,7 @@ public class PersistentState
       lock.lock();
       try
       {
-         ObjectReference objectReference = (ObjectReference)getObjectReferenceMap().get(property);
+         ObjectReference objectReference = getObjectReferenceMap().get(property);
          return objectReference;
       }
       finally
@@ -623,7 +623,7 @@ public class PersistentState
       lock.lock();
       try
       {
-         ObjectReference objectReference = (ObjectReference)getObjectReferenceMap().remove(propertyName);
+         ObjectReference objectReference = getObjectReferenceMap().remove(propertyName);
          return objectReference != null;
       }
       finally
@@ -698,7 +698,7 @@ public class PersistentState
       {
          Object propertyValueOrValues = null;
          String propertyName = fieldDescriptor.getName();
-         ObjectReference objectReference = (ObjectReference)getObjectReferenceMap().remove(propertyName);
+         ObjectReference objectReference = getObjectReferenceMap().remove(propertyName);
          if (!fieldDescriptor.isCollection())
          {
             // An empty ObjectReference has no key, so the result stays null.

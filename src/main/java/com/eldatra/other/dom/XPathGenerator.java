@@ -73,7 +73,7 @@ public class XPathGenerator
 		{
 			if (elementNode != null)
 			{
-				sb.append(buildCompleteXPath((Element) elementNode));
+				sb.append(buildCompleteXPath(elementNode));
 			}
 		}
 		else if (strategy.precisionIsUnique())

@@ -306,7 +306,7 @@ public class Key implements Comparable, Immutable {
 	}
 	
 	public String toDisplayString(boolean includeClassName) {
-		return (String)toString(includeClassName);
+		return toString(includeClassName);
 	}
 	
 	public String toStringRelativeOnly() {

@@ -219,7 +219,7 @@ public class MenuToolBarManager {
 				}
 			else
 				{
-				menuItemTextPath = (String[])com.eldatra.common.util.javax.Arrays.appendToArray(pathToItemOrNull, itemLabel);
+				menuItemTextPath = com.eldatra.common.util.javax.Arrays.appendToArray(pathToItemOrNull, itemLabel);
 				}
 			
 			if (rootType.equals(MENU_BAR))
@@ -519,7 +519,7 @@ public class MenuToolBarManager {
 					// Separators alone do not keep a menu alive, so a menu holding only separators
 					// is removed along with them.
 					Menus.removeMenuItemFromParent(intermediateMenu);
-					pathToItemOrNull = (String[])com.eldatra.common.util.javax.Arrays.removeLast(pathToItemOrNull);
+					pathToItemOrNull = com.eldatra.common.util.javax.Arrays.removeLast(pathToItemOrNull);
 					}
 				}
 			}
@@ -605,7 +605,7 @@ public class MenuToolBarManager {
 			}
 		else
 			{
-			newPathArray = (String[])Arrays.appendToArray(pathToItemOrNull, menuText);
+			newPathArray = Arrays.appendToArray(pathToItemOrNull, menuText);
 			}
 		
 		buildIntermediatePathIfNeeded(rootType, rootId, newPathArray);

@@ -687,7 +687,7 @@ public class Files
 	{
 		List files = new ArrayList();
 		listFilesRecursiveAdd(aFolder, recursionTestFilter, fileAcceptFilter, files);
-		return (File[])(File[])files.toArray(new File[files.size()]);
+		return (File[])files.toArray(new File[files.size()]);
 	}
 	
 	/**

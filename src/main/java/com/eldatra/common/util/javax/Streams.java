@@ -92,7 +92,7 @@ public class Streams
         int position = 0;
         for (Iterator iter = listOfArrays.iterator(), sizeIter = sizes.iterator(); iter.hasNext();)
         {
-            byte[] byteArray = (byte[])(byte[])iter.next();
+            byte[] byteArray = (byte[])iter.next();
             int size = ((Integer)sizeIter.next()).intValue();
             System.arraycopy(byteArray, 0, results, position, size);
             position += size;

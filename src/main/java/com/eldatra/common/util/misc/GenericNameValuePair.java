@@ -12,7 +12,7 @@ public class GenericNameValuePair<T> extends Pair<String,T> {
 		super(a_name, a_value);
 		}
 	
-	public String getName() { return (String) getFirst(); }
-	public T getValue() { return (T) getSecond(); }
+	public String getName() { return getFirst(); }
+	public T getValue() { return getSecond(); }
 	
 }

@@ -51,7 +51,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 						return new ListenableCollectionChangeListener[0];
 				}
 				else {
-						return (ListenableCollectionChangeListener[]) m_listenerList
+						return m_listenerList
 								.getListeners(ListenableCollectionChangeListener.class);
 				}
 		}
@@ -63,7 +63,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 						return new ListenableCollectionWillChangeListener[0];
 				}
 				else {
-						return (ListenableCollectionWillChangeListener[]) m_listenerList
+						return m_listenerList
 								.getListeners(ListenableCollectionWillChangeListener.class);
 				}
 		}

@@ -67,7 +67,7 @@ public abstract class AbstractListenableMap implements ListenableMapInterface {
 		if( m_listenerList == null ) {
 			return new ListenableCollectionChangeListener[0];
 		} else {
-			return (ListenableCollectionChangeListener[])m_listenerList.getListeners(ListenableCollectionChangeListener.class);
+			return m_listenerList.getListeners(ListenableCollectionChangeListener.class);
 		}
 	}
 
@@ -79,7 +79,7 @@ public abstract class AbstractListenableMap implements ListenableMapInterface {
 		if( m_listenerList == null ) {
 			return new ListenableCollectionWillChangeListener[0];
 		} else {
-			return (ListenableCollectionWillChangeListener[])m_listenerList.getListeners(ListenableCollectionWillChangeListener.class);
+			return m_listenerList.getListeners(ListenableCollectionWillChangeListener.class);
 		}
 	}
 

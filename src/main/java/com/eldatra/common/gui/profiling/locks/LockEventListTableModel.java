@@ -136,7 +136,7 @@ public class LockEventListTableModel extends AbstractTableModel {
         // Begin
         lockEventList = getLockEventList();
         // The whole event is the cell value for every column; the renderer chooses what to show.
-        lockEvent = (LockEvent) lockEventList.get(rowIndex);
+        lockEvent = lockEventList.get(rowIndex);
 
         // End
         return lockEvent;
