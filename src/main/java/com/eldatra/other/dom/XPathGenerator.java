@@ -194,7 +194,7 @@ public class XPathGenerator
 		List closestNodes;
 		
 		// first look for self relationship
-		relationship = 0;
+		relationship = Nodes.SELF;
 		closestNodes = Nodes.getRelatedNodes(relativeXmlNode, contextXmlNodes, relationship);
 		if (!closestNodes.isEmpty())
 		{
@@ -202,7 +202,7 @@ public class XPathGenerator
 		}
 
 		// next look for descendent relationship
-		relationship = 5;
+		relationship = Nodes.ANCESTOR;
 		closestNodes = Nodes.getRelatedNodes(relativeXmlNode, contextXmlNodes, relationship);
 		if (!closestNodes.isEmpty())
 		{
@@ -226,7 +226,7 @@ public class XPathGenerator
 		}
 
 		// next look for ancestor relationship
-		relationship = 3;
+		relationship = Nodes.DESCENDANT;
 		closestNodes = Nodes.getRelatedNodes(relativeXmlNode, contextXmlNodes, relationship);
 		if (!closestNodes.isEmpty())
 		{
@@ -248,7 +248,7 @@ public class XPathGenerator
 		}
 
 		// next look for 'common ancestor' relationship
-		relationship = 8;
+		relationship = Nodes.DESCENDANT_OF_ANCESTOR;
 		closestNodes = Nodes.getRelatedNodes(relativeXmlNode, contextXmlNodes, relationship);
 		if (!closestNodes.isEmpty())
 		{

@@ -49,7 +49,7 @@ public class LockEventListPanel extends JPanel {
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(panel, BorderLayout.CENTER);
 
-        Windows.setSize(frame, 6, 2);
+        Windows.setSize(frame, Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_HORIZONTAL_RECTANGLE);
         frame.setLocationRelativeTo(null);
 
         return frame;

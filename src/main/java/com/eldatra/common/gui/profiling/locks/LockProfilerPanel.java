@@ -90,7 +90,7 @@ public class LockProfilerPanel extends JPanel {
         LockProfilerPanel panel = new LockProfilerPanel(lockProfiler);
         frame.getContentPane().setLayout(new BorderLayout());
         frame.getContentPane().add(panel, BorderLayout.CENTER);
-        Windows.setSize(frame, 7, 2);
+        Windows.setSize(frame, Windows.SIZE_LARGE, Windows.SHAPE_HORIZONTAL_RECTANGLE);
         frame.setLocationRelativeTo(null);
         return frame;
     }

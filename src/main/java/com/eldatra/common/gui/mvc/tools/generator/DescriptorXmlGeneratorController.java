@@ -75,8 +75,8 @@ public class DescriptorXmlGeneratorController extends Controller
 					InformantFrame descriptorFrame = informant.getInformantFrame();
 					descriptorFrame.setTitle("DescriptorXml - " + getDescriptorXmlGenerator().getClassNameWithPackage());
 					// The frame size and screen position come from Windows helpers.
-					Windows.setSize(descriptorFrame, 6, 3);
-					Windows.positionOnScreen(descriptorFrame, 24);
+					Windows.setSize(descriptorFrame, Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_VERTICAL_RECTANGLE);
+					Windows.positionOnScreen(descriptorFrame, Windows.EAST);
 					descriptorFrame.validate();
 
 					informant.println(descriptorXmlAsString);

@@ -23,7 +23,7 @@ public class DescriptorXmlGeneratorView extends AbstractGeneratorView
 
 		DescriptorXmlGeneratorView view = new DescriptorXmlGeneratorView(model);
 		JFrame frame = Windows.TESTbuildAndShowFrame(view, "TEST FRAME - DescriptorXmlGeneratorView");
-		Windows.positionOnScreen(frame, 26);
+		Windows.positionOnScreen(frame, Windows.WEST);
 	}
 
 	public DescriptorXmlGeneratorView(DescriptorXmlGenerator model)

@@ -70,8 +70,8 @@ public class GeneratorManagerView
     GeneratorManagerView view = new GeneratorManagerView(model);
     JFrame frame = Windows.TESTbuildAndShowFrame(view,
       "TEST FRAME - GeneratorManagerView");
-    Windows.setSize(frame, 6, 1);
-    Windows.positionOnScreen(frame, 26);
+    Windows.setSize(frame, Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_SQUARE);
+    Windows.positionOnScreen(frame, Windows.WEST);
     frame.validate();
   }
 /*==============================================================================

@@ -104,8 +104,8 @@ public class ViewGeneratorController extends Controller {
                     viewFrame.setTitle("View - " + getViewGenerator().getViewDescriptor().getViewClassNameWithPackage());
                     // Both frames get the same size and start position; the controller frame is
                     // then moved beside the view frame.
-                    Windows.setSize(viewFrame, 6, 3);
-                    Windows.positionOnScreen(viewFrame, 24);
+                    Windows.setSize(viewFrame, Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_VERTICAL_RECTANGLE);
+                    Windows.positionOnScreen(viewFrame, Windows.EAST);
                     viewFrame.validate();
                     informant.println(viewClassAsString);
 
@@ -118,9 +118,9 @@ public class ViewGeneratorController extends Controller {
                         informant.setDestinationToInformantFrame();
                         controllerFrame = informant.getInformantFrame();
                         controllerFrame.setTitle("Controller - " + getViewGenerator().getViewDescriptor().getControllerClassNameWithPackage());
-                        Windows.setSize(controllerFrame, 6, 3);
-                        Windows.positionOnScreen(controllerFrame, 24);
-                        Windows.positionNextTo(viewFrame, controllerFrame, 26);
+                        Windows.setSize(controllerFrame, Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_VERTICAL_RECTANGLE);
+                        Windows.positionOnScreen(controllerFrame, Windows.EAST);
+                        Windows.positionNextTo(viewFrame, controllerFrame, Windows.WEST);
                         controllerFrame.validate();
                         informant.println(controllerClassAsString);
                     }
@@ -139,8 +139,7 @@ public class ViewGeneratorController extends Controller {
 
                     save = false;
 
-                    // Argument 1 selects the view file path and 2 the controller path.
-                    filePath = getViewGenerator().getAbsoluteFilePath(1);
+                    filePath = getViewGenerator().getAbsoluteFilePath(ViewGenerator.VIEW);
                     // getAbsoluteFilePath returns null when no root path is set; the user is told
                     // and nothing is saved.
                     if (filePath == null) {
@@ -191,7 +190,7 @@ public class ViewGeneratorController extends Controller {
 
                         save = false;
 
-                        filePath = getViewGenerator().getAbsoluteFilePath(2);
+                        filePath = getViewGenerator().getAbsoluteFilePath(ViewGenerator.CONTROLLER);
 
                         controllerFile = new File(filePath);
                         if (controllerFile.exists()) {

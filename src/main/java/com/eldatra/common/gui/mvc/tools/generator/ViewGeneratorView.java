@@ -31,7 +31,7 @@ public class ViewGeneratorView extends AbstractGeneratorView {
         ViewGenerator model = new ViewGenerator();
         ViewGeneratorView view = new ViewGeneratorView(model);
         JFrame frame = Windows.TESTbuildAndShowFrame(view, "TEST FRAME - ViewGeneratorView");
-        Windows.positionOnScreen(frame, 26);
+        Windows.positionOnScreen(frame, Windows.WEST);
     }
 
     // Child Accessors
