@@ -26,9 +26,9 @@ public abstract class PersistentObject extends Model
 	private PersistentState m_persistentState;
 
 
-	public PersistentObject(short typeId, short idNumber)
+	public PersistentObject(short constructorArg1, short constructorArg2)
 	{
-		super(typeId, idNumber);
+		super(constructorArg1, constructorArg2);
 	}
 
 	public Object clone() throws CloneNotSupportedException

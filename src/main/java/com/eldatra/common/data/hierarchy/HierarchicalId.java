@@ -58,7 +58,7 @@ public class HierarchicalId implements Comparable {
 		return newInstance(hierarchicalId.toString() + SEPARATOR_CHARACTER + aString);
 	}
 
-	public HierarchicalId(short arg1, short arg2) {
+	public HierarchicalId(short constructorArg1, short constructorArg2) {
 		init(new ArrayList());
 	}
 

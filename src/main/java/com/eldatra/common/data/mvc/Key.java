@@ -376,7 +376,7 @@ public class Key implements Comparable, Immutable {
 	
 	// Persistence-related methods below
 	
-	public Key(short zeroPERSISTENCE, short oneHundredPERSISTENCE) {
+	public Key(short constructorArg1, short constructorArg2) {
 		// fields are filled in later through the PERSISTENCE setters
 	}
 

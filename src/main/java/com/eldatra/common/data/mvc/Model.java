@@ -33,7 +33,7 @@ public abstract class Model
     public static final short PERSISTENCE_A = 0;
   public static final short PERSISTENCE_B = 0;
 
-  public Model(short a, short b)
+  public Model(short constructorArg1, short constructorArg2)
   {
     // Invoke the initialize() method for each super class.  See
     // base class, PropertiedObject, for details.

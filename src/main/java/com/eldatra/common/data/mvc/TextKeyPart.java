@@ -137,7 +137,7 @@ public class TextKeyPart
    Constructor used by the persistence layer; the text is set afterwards
    through setTextPERSISTENCE().
    */
-  public TextKeyPart(short a, short b)
+  public TextKeyPart(short constructorArg1, short constructorArg2)
   {
   }
 
