@@ -276,64 +276,64 @@ public class Proxy {
             
             in = socket.accept();
             try {
-            is = in.getInputStream();
-            httpStream = new HttpStream(is);
+                is = in.getInputStream();
+                httpStream = new HttpStream(is);
             
-            Informant.debug("Connected to http stream.");
+                Informant.debug("Connected to http stream.");
                         
-            StringBuffer sb;
+                StringBuffer sb;
             
-            sb = new StringBuffer();
-            byte[] lineBytes = httpStream.readLine();
+                sb = new StringBuffer();
+                byte[] lineBytes = httpStream.readLine();
             
-            if (lineBytes != null) {
-                String line = new String(lineBytes);
-                sb.append(line);
-                sb.append("\r\n");
-                Matcher m = requestRE.matcher(line);
+                if (lineBytes != null) {
+                    String line = new String(lineBytes);
+                    sb.append(line);
+                    sb.append("\r\n");
+                    Matcher m = requestRE.matcher(line);
                 
-                if (!m.matches()) {
-                    throw new IOException("Can't parse request: " + line);
-                }
+                    if (!m.matches()) {
+                        throw new IOException("Can't parse request: " + line);
+                    }
                 
-                String method = m.group(1);
-                String urlString = m.group(2);
-                setLastUrl(urlString);
+                    String method = m.group(1);
+                    String urlString = m.group(2);
+                    setLastUrl(urlString);
 
-                // Clear logs.  This'll let callers blindly check the state of the system 
-                // and know that stale data won't get returned.
-                setLastRequest(null);
-                setLastPostBody(null);
-                setLastForm(null);
+                    // Clear logs.  This'll let callers blindly check the state of the system 
+                    // and know that stale data won't get returned.
+                    setLastRequest(null);
+                    setLastPostBody(null);
+                    setLastForm(null);
 
-                if (method.equalsIgnoreCase("GET")) {
-                    Informant.debug("Receiving GET request.");
-                    handleGet(httpStream, sb);
-                    Informant.debug("GET complete: " + sb.toString());
-                    setLastRequest(sb.toString());
-                    sendGetResponse(in, urlString);
-                } else if (method.equalsIgnoreCase("POST")) {
-                    String postData;
-                    Form f;
+                    if (method.equalsIgnoreCase("GET")) {
+                        Informant.debug("Receiving GET request.");
+                        handleGet(httpStream, sb);
+                        Informant.debug("GET complete: " + sb.toString());
+                        setLastRequest(sb.toString());
+                        sendGetResponse(in, urlString);
+                    } else if (method.equalsIgnoreCase("POST")) {
+                        String postData;
+                        Form f;
 
-                    Informant.debug("Receiving POST headers.");
-                    postData = handlePost(httpStream, sb);
-                    Informant.debug("POST complete.");
-                    setLastRequest(sb.toString());
-                    setLastPostBody(postData);
-                    f = postBodyToForm(postData, urlString);
-                    setLastForm(f);
-                    sendPostResponse(in, urlString, f);
-                } else if (method.equalsIgnoreCase("CONNECT")) {
-                    Informant.debug("Receiving CONNECT headers.");
-                    handleConnect();
-                    Informant.debug("CONNECT complete.");
-                    setLastRequest(sb.toString());
-                    sendConnectResponse(in);
+                        Informant.debug("Receiving POST headers.");
+                        postData = handlePost(httpStream, sb);
+                        Informant.debug("POST complete.");
+                        setLastRequest(sb.toString());
+                        setLastPostBody(postData);
+                        f = postBodyToForm(postData, urlString);
+                        setLastForm(f);
+                        sendPostResponse(in, urlString, f);
+                    } else if (method.equalsIgnoreCase("CONNECT")) {
+                        Informant.debug("Receiving CONNECT headers.");
+                        handleConnect();
+                        Informant.debug("CONNECT complete.");
+                        setLastRequest(sb.toString());
+                        sendConnectResponse(in);
+                    }
                 }
-            }
             
-            return true;
+                return true;
             } finally {
                 in.close();
             }
