@@ -191,15 +191,15 @@ public class GeneratorManagerView
 
   protected FileTreeModel buildFileTreeModel()
   {
-    // Builds the fixed three-level tree: a hidden root, one group per file type 21, 22 and 23, and
+    // Builds the fixed three-level tree: a hidden root, one group per file type, and
     // file nodes added later by populateFileTreeModel. Group types must stay in step with the
     // array in populateFileTreeModel.
     FileTreeNode rootNode = new FileTreeNode(NODE_TYPE_ROOT);
-    FileTreeNode groupNode = new FileTreeNode(NODE_TYPE_GROUP, 21);
+    FileTreeNode groupNode = new FileTreeNode(NODE_TYPE_GROUP, GeneratorManager.FILE_TYPE_DESCRIPTOR);
     rootNode.add(groupNode);
-    groupNode = new FileTreeNode(NODE_TYPE_GROUP, 22);
+    groupNode = new FileTreeNode(NODE_TYPE_GROUP, GeneratorManager.FILE_TYPE_MODEL);
     rootNode.add(groupNode);
-    groupNode = new FileTreeNode(NODE_TYPE_GROUP, 23);
+    groupNode = new FileTreeNode(NODE_TYPE_GROUP, GeneratorManager.FILE_TYPE_VIEW);
     rootNode.add(groupNode);
     FileTreeModel treeModel = new FileTreeModel(rootNode);
     return treeModel;
@@ -222,9 +222,9 @@ public class GeneratorManagerView
   {
     int[] types =
         {
-          21,
-          22,
-          23
+          GeneratorManager.FILE_TYPE_DESCRIPTOR,
+          GeneratorManager.FILE_TYPE_MODEL,
+          GeneratorManager.FILE_TYPE_VIEW
         };
     for (int i=0; i<types.length; i++) {
       int type = types[i];
@@ -284,7 +284,7 @@ public class GeneratorManagerView
       subView = null;
       String rootFilePath = getGeneratorManager().getRootFilePath();
       switch (fileItem.getFileType()) {
-        case 21:
+        case GeneratorManager.FILE_TYPE_DESCRIPTOR:
           DescriptorXmlGenerator descriptorXmlGenerator = new DescriptorXmlGenerator();
           descriptorXmlGenerator.setRootFilePath(rootFilePath);
           // An existing file is loaded from rootFilePath plus "/" plus the file name. The package
@@ -312,10 +312,10 @@ public class GeneratorManagerView
           }
           subView = new DescriptorXmlGeneratorView(descriptorXmlGenerator);
           break;
-        case 22:
+        case GeneratorManager.FILE_TYPE_MODEL:
           subView = new JLabel("Model Generation is not yet implemented.");
           break;
-        case 23:
+        case GeneratorManager.FILE_TYPE_VIEW:
           ViewGenerator viewGenerator = new ViewGenerator();
           viewGenerator.setRootFilePath(rootFilePath);
           if (!fileItem.isNew()) {
@@ -324,7 +324,7 @@ public class GeneratorManagerView
           subView = new ViewGeneratorView(viewGenerator);
           break;
         default:
-          // Any file type other than 21, 22 or 23 aborts with an exception.
+          // Any other file type aborts with an exception.
           throw new FetchRuntimeException("Unknown type: '" + fileItem.getFileType() + "'.");
       }
       getGeneratorPanel().add(subView);
@@ -359,8 +359,8 @@ public class GeneratorManagerView
     // The tree spans both columns of the last row.
     builder.add(new JScrollPane(getFileTree()), cc.xywh(1, 7, 3, 1));
 
-    Windows.setMinMaxPreferredSizes(getFilesPanel(), 6, 3);
-    Windows.setMinMaxPreferredSizes(getGeneratorPanel(), 6, 3);
+    Windows.setMinMaxPreferredSizes(getFilesPanel(), Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_VERTICAL_RECTANGLE);
+    Windows.setMinMaxPreferredSizes(getGeneratorPanel(), Windows.SIZE_MEDIUM_LARGE, Windows.SHAPE_VERTICAL_RECTANGLE);
     getFilesGeneratorSplitPane().setLeftComponent(getFilesPanel());
     getFilesGeneratorSplitPane().setRightComponent(getGeneratorPanel());
 
@@ -530,9 +530,9 @@ public class GeneratorManagerView
 
     public FileTreeNode(final int nodeType)
     {
-      // The root node carries file type 20, which matches none of the group types, so
+      // The root node carries FILE_TYPE_NONE, which matches none of the group types, so
       // getGroupFileTreeNode never returns the root's own type.
-      this(nodeType, 20);
+      this(nodeType, GeneratorManager.FILE_TYPE_NONE);
     }
 
     public FileTreeNode(final int nodeType, final int fileType)
