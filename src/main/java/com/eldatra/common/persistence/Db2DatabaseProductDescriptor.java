@@ -24,7 +24,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
         String definition;
 
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
 
                 // Matches the 32672 cutoff in getColumnTypeName, which named this case "VARCHAR
                 // FOR BIT DATA"; the length has to sit between VARCHAR and FOR BIT DATA, so the
@@ -39,7 +39,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
 
                 // Same cutoff as the byte case; length 500 gives "VARCHAR(500)", while a longer
                 // one falls back to plain CLOB.
@@ -52,15 +52,15 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 2:{
+            case JAVA_TYPE_INT:{
                 definition = columnTypeName;
                 break;
             }
-            case 3: {
+            case JAVA_TYPE_LONG: {
                 definition = columnTypeName;
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 definition = columnTypeName;
                 break;
             }
@@ -89,7 +89,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
         String name;
 
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
 
                 // -1 is the marker for no length, and without one the VARCHAR-or-large-object
                 // choice cannot be made.
@@ -108,7 +108,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
 
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'String' type name for " + this.toDisplayString() + " without a length value.");
@@ -125,15 +125,15 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 2: {
+            case JAVA_TYPE_INT: {
                 name = "INTEGER";
                 break;
             }
-            case 3: {
+            case JAVA_TYPE_LONG: {
                 name = "BIGINT";
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 name = "TIMESTAMP";
                 break;
             }
@@ -157,7 +157,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
         boolean supports;
 
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
 
                 // Throws on -1 just as getColumnTypeName does, so callers get the same failure
                 // whichever they call first.
@@ -176,7 +176,7 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
 
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'String' type name for " + this.toDisplayString() + " without a length value.");
@@ -194,15 +194,15 @@ public class Db2DatabaseProductDescriptor extends DatabaseProductDescriptor {
                 break;
             }
             // Numeric and timestamp types never carry a length here.
-            case 2: {
+            case JAVA_TYPE_INT: {
                 supports = false;
                 break;
             }
-            case 3: {
+            case JAVA_TYPE_LONG: {
                 supports = false;
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 supports = false;
                 break;
             }

@@ -21,7 +21,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
         String definition;
 
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
                 // Same 255 cutoff as getColumnTypeName; length 40 gives "VARBINARY(40)", 300 gives
                 // "LONGBLOB".
                 if(length <= 255) {
@@ -34,7 +34,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
                 if(length <= 255) {
                     // add columnTypeName and columnLength
                     definition = columnTypeName + "(" + length + ")";
@@ -45,16 +45,16 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 2:{
+            case JAVA_TYPE_INT:{
                 definition = columnTypeName;
                 break;
             }
-            case 3: {
-                // Code 3 maps to DECIMAL(20), enough digits to hold any 64-bit long.
+            case JAVA_TYPE_LONG: {
+                // JAVA_TYPE_LONG maps to DECIMAL(20), enough digits to hold any 64-bit long.
                 definition = columnTypeName + "(20)";
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 definition = columnTypeName;
                 break;
             }
@@ -75,7 +75,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
         String name;
 
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'byte array' column type name for " + this.toDisplayString() + " without a length value.");
                 }
@@ -91,7 +91,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'String' type name for " + this.toDisplayString() + " without a length value.");
                 }
@@ -106,15 +106,15 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
 
                 break;
             }
-            case 2: {
+            case JAVA_TYPE_INT: {
                 name = "INTEGER";
                 break;
             }
-            case 3: {
+            case JAVA_TYPE_LONG: {
                 name = "DECIMAL";
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 name = "DATETIME";
                 break;
             }
@@ -137,7 +137,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
     ) {
         boolean supports;
         switch(javaType) {
-            case 0: {
+            case JAVA_TYPE_BYTE_ARRAY: {
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'byte array' column type name for " + this.toDisplayString() + " without a length value.");
                 }
@@ -151,7 +151,7 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
                 }
                 break;
             }
-            case 1: {
+            case JAVA_TYPE_STRING: {
                 if(length == -1) {
                     throw new FetchRuntimeException("No length provided. Cannot determine 'String' type name for " + this.toDisplayString() + " without a length value.");
                 }
@@ -165,16 +165,16 @@ public class MySQLDatabaseProductDescriptor extends DatabaseProductDescriptor {
                 }
                 break;
             }
-            case 2: {
+            case JAVA_TYPE_INT: {
                 supports = false;
 
                 break;
             }
-            case 3: {
+            case JAVA_TYPE_LONG: {
                 supports = false;
                 break;
             }
-            case 4: {
+            case JAVA_TYPE_DATE: {
                 supports = false;
                 break;
             }

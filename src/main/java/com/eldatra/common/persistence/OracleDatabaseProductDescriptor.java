@@ -40,7 +40,7 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
 
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             // At 2000 or less the type is RAW and takes a length, for example RAW(500). Above 2000
             // it is BLOB with no length. This threshold must match getColumnTypeName.
             if (length <= 2000)
@@ -52,7 +52,7 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
                 result = columnTypeName;
             }
             break;
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             // At 4000 or less the type is NVARCHAR2(n). Above 4000 it is NCLOB with no length.
             if (length <= 4000)
             {
@@ -63,12 +63,12 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
                 result = columnTypeName;
             }
             break;
-        // Types 2 and 3 both map to plain NUMBER, with no precision given.
-        case 2:
-        case 3:
+        // JAVA_TYPE_INT and JAVA_TYPE_LONG both map to plain NUMBER, with no precision given.
+        case JAVA_TYPE_INT:
+        case JAVA_TYPE_LONG:
             result = columnTypeName;
             break;
-        case 4:
+        case JAVA_TYPE_DATE:
             result = columnTypeName;
             break;
         default:
@@ -78,7 +78,7 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
     }
     if (!allowNulls)
     {
-        // For example, javaType 1 with length 50 and allowNulls false gives "NVARCHAR2(50) NOT
+        // For example, JAVA_TYPE_STRING with length 50 and allowNulls false gives "NVARCHAR2(50) NOT
         // NULL".
         result += " NOT NULL";
     }
@@ -98,7 +98,7 @@ public String getColumnTypeName(int javaType, int length, int precision)
 {
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             // -1 means no length was supplied. Byte arrays need a length to choose between RAW and
             // BLOB.
             if (length == -1)
@@ -114,7 +114,7 @@ public String getColumnTypeName(int javaType, int length, int precision)
             {
                 return "BLOB";
             }
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             // Without a length the code cannot choose between NVARCHAR2 and NCLOB.
             if (length == -1)
             {
@@ -128,10 +128,10 @@ public String getColumnTypeName(int javaType, int length, int precision)
             {
                 return "NCLOB";
             }
-        case 2:
-        case 3:
+        case JAVA_TYPE_INT:
+        case JAVA_TYPE_LONG:
             return "NUMBER";
-        case 4:
+        case JAVA_TYPE_DATE:
             return "DATE";
         default:
             throw new FetchRuntimeException ("Unknown javaType constant for " + toDisplayString() + ": '" + javaType + "'");
@@ -151,7 +151,7 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
     // three agree on when a length is emitted.
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             if (length == -1)
             {
 
@@ -165,7 +165,7 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
             {
                 return false;
             }
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             if (length == -1)
             {
                 throw new FetchRuntimeException ("No length provided. Cannot determine 'String' type name for " + toDisplayString() + " without a length value.");
@@ -178,10 +178,10 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
             {
                 return false;
             }
-        case 2:
-        case 3:
+        case JAVA_TYPE_INT:
+        case JAVA_TYPE_LONG:
             return false;
-        case 4:
+        case JAVA_TYPE_DATE:
             return false;
         default:
         {

@@ -39,7 +39,7 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
 
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             // At 8000 or less the type is VARBINARY(n). Above 8000 it is IMAGE with no length.
             if (length <= 8000)
             {
@@ -50,7 +50,7 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
                 result = columnTypeName;
             }
             break;
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             // At 4000 or less the type is NVARCHAR(n). Above 4000 it is NTEXT.
             if (length <= 4000)
             {
@@ -61,15 +61,15 @@ public String getColumnDefinition (int javaType, int length, int precision, bool
                 result = columnTypeName;
             }
             break;
-        case 2:
+        case JAVA_TYPE_INT:
             result = columnTypeName;
             break;
-        case 3:
+        case JAVA_TYPE_LONG:
             // DECIMAL always gets precision 20, whatever the precision argument says. For example,
             // "DECIMAL(20) NOT NULL".
             result = columnTypeName + "(20)";
             break;
-        case 4:
+        case JAVA_TYPE_DATE:
             result = columnTypeName;
             break;
         default:
@@ -97,7 +97,7 @@ public String getColumnTypeName(int javaType, int length, int precision)
 {
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             // -1 means no length. A length is needed to choose between VARBINARY and IMAGE.
             if (length == -1)
             {
@@ -112,7 +112,7 @@ public String getColumnTypeName(int javaType, int length, int precision)
             {
                 return "IMAGE";
             }
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             if (length == -1)
             {
                 throw new FetchRuntimeException ("No length provided. Cannot determine 'String' type name for " + toDisplayString() + " without a length value.");
@@ -125,11 +125,11 @@ public String getColumnTypeName(int javaType, int length, int precision)
             {
                 return "NTEXT";
             }
-        case 2:
+        case JAVA_TYPE_INT:
             return "INTEGER";
-        case 3:
+        case JAVA_TYPE_LONG:
             return "DECIMAL";
-        case 4:
+        case JAVA_TYPE_DATE:
             return "DATETIME";
         default:
             throw new FetchRuntimeException ("Unknown javaType constant for " + toDisplayString() + ": '" + javaType + "'");
@@ -148,7 +148,7 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
     // The thresholds must match getColumnDefinition: 8000 for byte arrays and 4000 for strings.
     switch (javaType)
     {
-        case 0: // byte array
+        case JAVA_TYPE_BYTE_ARRAY: // byte array
             if (length == -1)
             {
 
@@ -162,7 +162,7 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
             {
                 return false;
             }
-        case 1: // String
+        case JAVA_TYPE_STRING: // String
             if (length == -1)
             {
                 throw new FetchRuntimeException ("No length provided. Cannot determine 'String' type name for " + toDisplayString() + " without a length value.");
@@ -175,11 +175,11 @@ public boolean columnDefinitionSupportsColumnLength (int javaType, int length, i
             {
                 return false;
             }
-        case 2:
+        case JAVA_TYPE_INT:
             return false;
-        case 3:
+        case JAVA_TYPE_LONG:
             return false;
-        case 4:
+        case JAVA_TYPE_DATE:
             return false;
         default:
             throw new FetchRuntimeException ("Unknown javaType constant for " + toDisplayString() + ": '" + javaType + "'");
