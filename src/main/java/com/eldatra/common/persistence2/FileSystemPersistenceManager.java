@@ -514,16 +514,16 @@ public class FileSystemPersistenceManager implements PersistenceManager
       PersistentObject object = null;
       switch ( classDescriptor.getStorageType() )
       {
-         case 0 :
-         case 1 :
+         case ClassDescriptor.STORAGE_NONE :
+         case ClassDescriptor.STORAGE_EMBEDDED :
             object = newPersistentObjectInstance( absoluteKey, fileInfo, null );
             break;
-         case 2 :
-         case 4 :
-            // storage type 4 keeps its data in a file inside the object's folder; a missing
+         case ClassDescriptor.STORAGE_FILE :
+         case ClassDescriptor.STORAGE_FOLDER_WITH_FILE :
+            // STORAGE_FOLDER_WITH_FILE keeps its data in a file inside the object's folder; a missing
             // file indicates that the object does not exist
             String filePath = getKeyAsRealFilePath( absoluteKey );
-            if ( classDescriptor.getStorageType() == 4 )
+            if ( classDescriptor.getStorageType() == ClassDescriptor.STORAGE_FOLDER_WITH_FILE )
             {
                filePath = filePath + "/" + classDescriptor.getFolderToFilePath();
             }
@@ -556,7 +556,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
                object = newPersistentObjectInstance( absoluteKey, fileInfo, fileContents );
             }
             break;
-         case 3 :
+         case ClassDescriptor.STORAGE_FOLDER_ONLY :
             fileInfo = getFileInfo( absoluteKey );
             if ( fileInfo == null )
             {
@@ -961,18 +961,18 @@ public class FileSystemPersistenceManager implements PersistenceManager
 
       switch ( classDescriptor.getStorageType() )
       {
-         case 0 :
-         case 1 :
+         case ClassDescriptor.STORAGE_NONE :
+         case ClassDescriptor.STORAGE_EMBEDDED :
             break;
-         case 2 :
-         case 4 :
+         case ClassDescriptor.STORAGE_FILE :
+         case ClassDescriptor.STORAGE_FOLDER_WITH_FILE :
             if ( absoluteKey == null )
             {
                throw new FetchRuntimeException( "Cannot save object with null absolute key: '" + object.toString() + "'" );
             }
             String filePath = getKeyAsRealFilePath( absoluteKey );
             byte[] fileContents = null;
-            if ( classDescriptor.getStorageType() == 4 )
+            if ( classDescriptor.getStorageType() == ClassDescriptor.STORAGE_FOLDER_WITH_FILE )
             {
                createFolder( filePath );
                filePath = filePath + "/" + classDescriptor.getFolderToFilePath();
@@ -1016,7 +1016,7 @@ public class FileSystemPersistenceManager implements PersistenceManager
                replaceFile( filePath, fileContents );
             }
             break;
-         case 3 :
+         case ClassDescriptor.STORAGE_FOLDER_ONLY :
             if ( absoluteKey == null )
             {
                throw new FetchRuntimeException( "Cannot save object with null absolute key: '" + object.toString() + "'" );
@@ -1108,22 +1108,22 @@ public class FileSystemPersistenceManager implements PersistenceManager
    {
       switch ( classDescriptor.getStorageType() )
       {
-         case 0 :
-         case 1 :
+         case ClassDescriptor.STORAGE_NONE :
+         case ClassDescriptor.STORAGE_EMBEDDED :
             break;
-         case 2 :
+         case ClassDescriptor.STORAGE_FILE :
             {
                String filePath = getKeyAsRealFilePath( absoluteKey );
                deleteFile( filePath );
             }
             break;
-         case 3 :
+         case ClassDescriptor.STORAGE_FOLDER_ONLY :
             {
                String filePath = getKeyAsRealFilePath( absoluteKey );
                deleteFolder( filePath );
             }
             break;
-         case 4 :
+         case ClassDescriptor.STORAGE_FOLDER_WITH_FILE :
             {
                String folderPath = getKeyAsRealFilePath( absoluteKey );
                String filePath = folderPath + "/" + classDescriptor.getFolderToFilePath();
@@ -1144,25 +1144,25 @@ public class FileSystemPersistenceManager implements PersistenceManager
       String filePath;
       switch ( classDescriptor.getStorageType() )
       {
-         case 0 :
-         case 1 :
+         case ClassDescriptor.STORAGE_NONE :
+         case ClassDescriptor.STORAGE_EMBEDDED :
             break;
 
-         case 2 :
+         case ClassDescriptor.STORAGE_FILE :
             {
                filePath = getKeyAsRealFilePath( absoluteKey );
                filePaths.add( filePath );
             }
             break;
 
-         case 3 :
+         case ClassDescriptor.STORAGE_FOLDER_ONLY :
             {
                filePath = getKeyAsRealFilePath( absoluteKey );
                filePaths.add( filePath );
             }
             break;
 
-         case 4 :
+         case ClassDescriptor.STORAGE_FOLDER_WITH_FILE :
             {
                String folderPath = getKeyAsRealFilePath( absoluteKey );
                filePaths.add( folderPath );
