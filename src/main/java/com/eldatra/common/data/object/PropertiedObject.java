@@ -466,133 +466,131 @@ public abstract class PropertiedObject {
 
 	// ////////////////////
 	// //////event broadcasting
-	// property types: 31 object, 32 collection, 33 list, 34 map; -9999 marks an unused index
+	// NULL_VALUE marks an unused index.
 	protected void fireAddToCollectionPropertyEvent(String propertyName, Object newValue) {
-		// Event type codes used below: 11 add, 12 add all, 13 change, 14 clear, 15 remove, 16
-		// remove all, 17 replace, 18 move.
-		firePropertyEvent(propertyName, 32, 11, null,
-				-9999, null, newValue, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.ADD, null,
+				PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireAddToListPropertyEvent(String propertyName, Object newValue, int newIndex) {
-		firePropertyEvent(propertyName, 33, 11, null,
-				-9999, null, newValue, newIndex, null);
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.ADD, null,
+				PropertyEvent.NULL_VALUE, null, newValue, newIndex, null);
 	}
 
 	protected void fireAddToMapPropertyEvent(String propertyName, Object newValue, Object newKey) {
-		firePropertyEvent(propertyName, 34, 11, null,
-				-9999, null, newValue, -9999, newKey);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.ADD, null,
+				PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, newKey);
 	}
 
 	protected void fireAddAllToCollectionPropertyEvent(String propertyName, Collection newValues) {
-		firePropertyEvent(propertyName, 32, 12,
-				null, -9999, null, newValues, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.ADD_ALL,
+				null, PropertyEvent.NULL_VALUE, null, newValues, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireAddAllToListPropertyEvent(String propertyName, List newValues, int newIndex) {
-		firePropertyEvent(propertyName, 33, 12, null,
-				-9999, null, newValues, newIndex, null);
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.ADD_ALL, null,
+				PropertyEvent.NULL_VALUE, null, newValues, newIndex, null);
 	}
 
 	protected void fireAddAllToMapPropertyEvent(String propertyName, List newValues, List newKeys) {
-		firePropertyEvent(propertyName, 34, 12, null,
-				-9999, null, newValues, -9999, newKeys);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.ADD_ALL, null,
+				PropertyEvent.NULL_VALUE, null, newValues, PropertyEvent.NULL_VALUE, newKeys);
 	}
 
 	protected void fireClearCollectionPropertyEvent(String propertyName, Collection oldValues) {
-		firePropertyEvent(propertyName, 32, 14,
-				oldValues, -9999, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.CLEAR,
+				oldValues, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireClearListPropertyEvent(String propertyName, List oldValues) {
-		firePropertyEvent(propertyName, 33, 14, oldValues,
-				-9999, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.CLEAR, oldValues,
+				PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireClearMapPropertyEvent(String propertyName, List oldValues, List oldKeys) {
-		firePropertyEvent(propertyName, 34, 14, oldValues,
-				-9999, oldKeys, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.CLEAR, oldValues,
+				PropertyEvent.NULL_VALUE, oldKeys, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireChangeObjectPropertyEvent(String propertyName, Object value) {
 		// A change keeps the same value, so it is passed as both old and new.
-		firePropertyEvent(propertyName, 31, 13, value,
-				-9999, null, value, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.OBJECT, PropertyEvent.CHANGE, value,
+				PropertyEvent.NULL_VALUE, null, value, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireChangeInCollectionPropertyEvent(String propertyName, Object value) {
-		firePropertyEvent(propertyName, 32, 13, value,
-				-9999, null, value, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.CHANGE, value,
+				PropertyEvent.NULL_VALUE, null, value, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireChangeInListPropertyEvent(String propertyName, Object value, int index) {
-		firePropertyEvent(propertyName, 33, 13, value, index,
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.CHANGE, value, index,
 				null, value, index, null);
 	}
 
 	protected void fireChangeInMapPropertyEvent(String propertyName, Object value, Object key) {
 		// The key is sent as both old and new key because a change in place keeps its key.
-		firePropertyEvent(propertyName, 34, 13, value,
-				-9999, key, value, -9999, key);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.CHANGE, value,
+				PropertyEvent.NULL_VALUE, key, value, PropertyEvent.NULL_VALUE, key);
 	}
 
 	protected void fireMoveInListPropertyEvent(String propertyName, Object value, int oldIndex, int newIndex) {
-		firePropertyEvent(propertyName, 33, 18, value,
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.MOVE, value,
 				oldIndex, null, value, newIndex, null);
 	}
 
 	protected void fireRemoveFromCollectionPropertyEvent(String propertyName, Object oldValue) {
-		firePropertyEvent(propertyName, 32, 15,
-				oldValue, -9999, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REMOVE,
+				oldValue, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireRemoveFromListPropertyEvent(String propertyName, Object oldValue, int oldIndex) {
-		firePropertyEvent(propertyName, 33, 15,
-				oldValue, oldIndex, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REMOVE,
+				oldValue, oldIndex, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireRemoveFromMapPropertyEvent(String propertyName, Object oldValue, Object oldKey) {
-		firePropertyEvent(propertyName, 34, 15,
-				oldValue, -9999, oldKey, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REMOVE,
+				oldValue, PropertyEvent.NULL_VALUE, oldKey, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireRemoveAllFromCollectionPropertyEvent(String propertyName, Collection oldValues) {
-		firePropertyEvent(propertyName, 32, 16,
-				oldValues, -9999, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REMOVE_ALL,
+				oldValues, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireRemoveAllFromListPropertyEvent(String propertyName, Collection oldValues) {
-		firePropertyEvent(propertyName, 33, 16,
-				oldValues, -9999, null, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REMOVE_ALL,
+				oldValues, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireRemoveAllFromMapPropertyEvent(String propertyName, List oldValues, List oldKeys) {
-		firePropertyEvent(propertyName, 34, 16,
-				oldValues, -9999, oldKeys, null, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REMOVE_ALL,
+				oldValues, PropertyEvent.NULL_VALUE, oldKeys, null, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireReplaceObjectPropertyEvent(String propertyName, Object oldValue, Object newValue) {
-		firePropertyEvent(propertyName, 31, 17, oldValue,
-				-9999, null, newValue, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.OBJECT, PropertyEvent.REPLACE, oldValue,
+				PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireReplaceInCollectionPropertyEvent(String propertyName, Object oldValue, Object newValue) {
-		firePropertyEvent(propertyName, 32, 17, oldValue,
-				-9999, null, newValue, -9999, null);
+		firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REPLACE, oldValue,
+				PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, null);
 	}
 
 	protected void fireReplaceInListPropertyEvent(String propertyName, Object oldValue, int index, Object newValue) {
-		firePropertyEvent(propertyName, 33, 17, oldValue, index,
+		firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REPLACE, oldValue, index,
 				null, newValue, index, null);
 	}
 
 	protected void fireReplaceInMapPropertyEvent(String propertyName, Object oldValue, Object key, Object newValue) {
-		firePropertyEvent(propertyName, 34, 17, oldValue,
-				-9999, key, newValue, -9999, key);
+		firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REPLACE, oldValue,
+				PropertyEvent.NULL_VALUE, key, newValue, PropertyEvent.NULL_VALUE, key);
 	}
 
 	/**
-	 * Does nothing without listeners. oldIndex and newIndex take -9999 when the property type has
+	 * Does nothing without listeners. oldIndex and newIndex take NULL_VALUE when the property type has
 	 * no position.
 	 */
 	protected void firePropertyEvent(String propertyName, int propertyType, int eventType, Object oldValue,

@@ -299,9 +299,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param newValue the object added to the collection
      */
     protected void fireAddToCollectionPropertyEvent(String propertyName, Object newValue) {
-        // -9999 marks "no index". The codes here are passed unchanged into PropertyEvent.newEvent
-        // by firePropertyEvent.
-        this.firePropertyEvent(propertyName, 32, 11, null, -9999, null, newValue, -9999, null);
+        // NULL_VALUE marks "no index". The values here are passed unchanged into
+        // PropertyEvent.newEvent by firePropertyEvent.
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.ADD, null, PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -313,8 +313,8 @@ public abstract class View extends JPanel implements PropertyListener {
      */
     protected void fireAddToListPropertyEvent(String propertyName, Object newValue, int newIndex) {
         // newIndex is passed through unchecked. Callers must pass the real list position, not
-        // -9999.
-        this.firePropertyEvent(propertyName, 33, 11, null, -9999, null, newValue, newIndex, null);
+        // NULL_VALUE.
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.ADD, null, PropertyEvent.NULL_VALUE, null, newValue, newIndex, null);
     }
 
     /**
@@ -325,7 +325,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param newKey the key of the object added to the map
      */
     protected void fireAddToMapPropertyEvent(String propertyName, Object newValue, Object newKey) {
-        this.firePropertyEvent(propertyName, 34, 11, null, -9999, null, newValue, -9999, newKey);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.ADD, null, PropertyEvent.NULL_VALUE, null, newValue, PropertyEvent.NULL_VALUE, newKey);
     }
 
     /**
@@ -338,7 +338,7 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireAddAllToCollectionPropertyEvent(String propertyName, Collection newValues) {
         // The whole collection goes in the single newValue slot. Listeners receive the same object
         // reference and must not assume it is a copy.
-        this.firePropertyEvent(propertyName, 32, 12, null, -9999, null, newValues, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.ADD_ALL, null, PropertyEvent.NULL_VALUE, null, newValues, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -349,7 +349,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param newIndex the index where the first object in the list of objects was added to the list
      */
     protected void fireAddAllToListPropertyEvent(String propertyName, List newValues, int newIndex) {
-        this.firePropertyEvent(propertyName, 33, 12, null, -9999, null, newValues, newIndex, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.ADD_ALL, null, PropertyEvent.NULL_VALUE, null, newValues, newIndex, null);
     }
 
     /**
@@ -362,7 +362,7 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireAddAllToMapPropertyEvent(String propertyName, List newValues, List newKeys) {
         // Values and keys are passed as two parallel lists. Element i of newKeys is expected to be
         // the key of element i of newValues.
-        this.firePropertyEvent(propertyName, 34, 12, null, -9999, null, newValues, -9999, newKeys);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.ADD_ALL, null, PropertyEvent.NULL_VALUE, null, newValues, PropertyEvent.NULL_VALUE, newKeys);
     }
 
     /**
@@ -373,7 +373,7 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireClearCollectionPropertyEvent(String propertyName) {
         // A clear event carries no old or new values, so listeners must re-read the property to
         // find its state.
-        this.firePropertyEvent(propertyName, 32, 14, null, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.CLEAR, null, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -382,7 +382,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param propertyName the property name of the property that changed
      */
     protected void fireClearListPropertyEvent(String propertyName) {
-        this.firePropertyEvent(propertyName, 33, 14, null, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.CLEAR, null, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -391,7 +391,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param propertyName the property name of the property that changed
      */
     protected void fireClearMapPropertyEvent(String propertyName) {
-        this.firePropertyEvent(propertyName, 34, 14, null, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.CLEAR, null, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -405,9 +405,9 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireChangeObjectPropertyEvent(String propertyName, Object value) {
         // Old and new are the same object, which tells listeners the object was changed in place
         // rather than replaced.
-        this.firePropertyEvent(propertyName, 31, 13,
-            value, -9999, null,
-            value, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.OBJECT, PropertyEvent.CHANGE,
+            value, PropertyEvent.NULL_VALUE, null,
+            value, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -419,9 +419,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @see #fireReplaceInCollectionPropertyEvent(String,Object,Object)
      */
     protected void fireChangeInCollectionPropertyEvent(String propertyName, Object value) {
-        this.firePropertyEvent(propertyName, 32, 13,
-            value, -9999, null,
-            value, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.CHANGE,
+            value, PropertyEvent.NULL_VALUE, null,
+            value, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -437,7 +437,7 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireChangeInListPropertyEvent(String propertyName, Object value, int index) {
         // The same index goes in both the old and new slots, because the element stays where it
         // is.
-        this.firePropertyEvent(propertyName, 33, 13,
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.CHANGE,
             value, index, null,
             value, index, null);
     }
@@ -453,9 +453,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @see #fireReplaceInMapPropertyEvent(String,Object,Object,Object)
      */
     protected void fireChangeInMapPropertyEvent(String propertyName, Object value, Object key) {
-        this.firePropertyEvent(propertyName, 34, 13,
-            value, -9999, key,
-            value, -9999, key);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.CHANGE,
+            value, PropertyEvent.NULL_VALUE, key,
+            value, PropertyEvent.NULL_VALUE, key);
     }
 
     /**
@@ -466,7 +466,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param oldValue the object that was removed from the collection
      */
     protected void fireRemoveFromCollectionPropertyEvent(String propertyName, Object oldValue) {
-        this.firePropertyEvent(propertyName, 32, 15, oldValue, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REMOVE, oldValue, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -477,9 +477,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param oldIndex the index where the object was removed from the list
      */
     protected void fireRemoveFromListPropertyEvent(String propertyName, Object oldValue, int oldIndex) {
-        // Only the old side is filled. The new index stays -9999 because nothing takes the removed
-        // element's place.
-        this.firePropertyEvent(propertyName, 33, 15, oldValue, oldIndex, null, null, -9999, null);
+        // Only the old side is filled. The new index stays NULL_VALUE because nothing takes the
+        // removed element's place.
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REMOVE, oldValue, oldIndex, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -490,7 +490,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param oldKey the key for the value that was removed from the map
      */
     protected void fireRemoveFromMapPropertyEvent(String propertyName, Object oldValue, Object oldKey) {
-        this.firePropertyEvent(propertyName, 34, 15, oldValue, -9999, oldKey, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REMOVE, oldValue, PropertyEvent.NULL_VALUE, oldKey, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -501,7 +501,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param oldValues the collection of objects that was removed from the collection
      */
     protected void fireRemoveAllFromCollectionPropertyEvent(String propertyName, Collection oldValues) {
-        this.firePropertyEvent(propertyName, 32, 16, oldValues, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REMOVE_ALL, oldValues, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -512,7 +512,7 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param oldValues the objects that were removed from the list
      */
     protected void fireRemoveAllFromListPropertyEvent(String propertyName, Collection oldValues) {
-        this.firePropertyEvent(propertyName, 33, 16, oldValues, -9999, null, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REMOVE_ALL, oldValues, PropertyEvent.NULL_VALUE, null, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -526,7 +526,7 @@ public abstract class View extends JPanel implements PropertyListener {
     protected void fireRemoveAllFromMapPropertyEvent(String propertyName, List oldValues, List oldKeys) {
         // Keys go in the old-key slot as a list parallel to oldValues, mirroring
         // fireAddAllToMapPropertyEvent, which uses the new side.
-        this.firePropertyEvent(propertyName, 34, 16, oldValues, -9999, oldKeys, null, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REMOVE_ALL, oldValues, PropertyEvent.NULL_VALUE, oldKeys, null, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -537,9 +537,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param newValue the new non-collection object
      */
     protected void fireReplaceObjectPropertyEvent(String propertyName, Object oldValue, Object newValue) {
-        this.firePropertyEvent(propertyName, 31, 17,
-            oldValue, -9999, null,
-            newValue, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.OBJECT, PropertyEvent.REPLACE,
+            oldValue, PropertyEvent.NULL_VALUE, null,
+            newValue, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -551,9 +551,9 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param newValue the new object in the collection property
      */
     protected void fireReplaceInCollectionPropertyEvent(String propertyName, Object oldValue, Object newValue) {
-        this.firePropertyEvent(propertyName, 32, 17,
-            oldValue, -9999, null,
-            newValue, -9999, null);
+        this.firePropertyEvent(propertyName, PropertyEvent.COLLECTION, PropertyEvent.REPLACE,
+            oldValue, PropertyEvent.NULL_VALUE, null,
+            newValue, PropertyEvent.NULL_VALUE, null);
     }
 
     /**
@@ -566,7 +566,7 @@ public abstract class View extends JPanel implements PropertyListener {
      */
     protected void fireReplaceInListPropertyEvent(String propertyName, Object oldValue, int index, Object newValue) {
         // One index fills both slots, because a replace keeps the element's position.
-        this.firePropertyEvent(propertyName, 33, 17,
+        this.firePropertyEvent(propertyName, PropertyEvent.LIST, PropertyEvent.REPLACE,
             oldValue, index, null,
             newValue, index, null);
     }
@@ -581,9 +581,9 @@ public abstract class View extends JPanel implements PropertyListener {
      */
     protected void fireReplaceInMapPropertyEvent(String propertyName, Object oldValue, Object key, Object newValue) {
         // One key fills both slots, because the replaced value stays under the same key.
-        this.firePropertyEvent(propertyName, 34, 17,
-            oldValue, -9999, key,
-            newValue, -9999, key);
+        this.firePropertyEvent(propertyName, PropertyEvent.MAP, PropertyEvent.REPLACE,
+            oldValue, PropertyEvent.NULL_VALUE, key,
+            newValue, PropertyEvent.NULL_VALUE, key);
     }
 
     /**
@@ -596,10 +596,10 @@ public abstract class View extends JPanel implements PropertyListener {
      * @param eventType the type of the event (add, add-all, change, clear,
      *                  remove, remove-all or replace)
      * @param oldValue the old value (or values)
-     * @param oldIndex the old index in a list property (-9999 if none)
+     * @param oldIndex the old index in a list property (NULL_VALUE if none)
      * @param oldKey the old key (or keys) in a map property
      * @param newValue the new value (or values)
-     * @param newIndex the new index in a list property (-9999 if none)
+     * @param newIndex the new index in a list property (NULL_VALUE if none)
      * @param newKey the new key (or keys) in a map property
      */
     protected void firePropertyEvent(String propertyName, int propertyType,
