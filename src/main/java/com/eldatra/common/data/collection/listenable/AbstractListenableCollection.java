@@ -95,10 +95,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionWillChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						null,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						null);
 		}
@@ -112,10 +112,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionWillChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						a_oldValue,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						a_newValue);
 		}
@@ -150,10 +150,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionWillChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						a_oldKey,
 						a_oldValue,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						a_newKey,
 						a_newValue);
 		}
@@ -206,10 +206,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						null,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						null);
 		}
@@ -222,10 +222,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						a_oldValue,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						null,
 						a_newValue);
 		}
@@ -258,10 +258,10 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 		{
 				fireListenableCollectionChangeEvent(
 						a_type,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						a_oldKey,
 						a_oldValue,
-						-9999,
+						ListenableCollectionChangeEvent.NULL_VALUE,
 						a_newKey,
 						a_newValue);
 		}
@@ -321,14 +321,14 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// notify any ListenableCollectionWillChangeListeners that this
 				// Collection is about to change and then insert the element
 				// only when there are no vetoes
-				fireListenableCollectionWillChangeEvent(1, null, a_newValue);
+				fireListenableCollectionWillChangeEvent(ListenableCollectionChangeEvent.ADD, null, a_newValue);
 				boolean changed = false;
 				changed = getCollection().add(a_newValue);
 
 				// insertion succeeded so notify listeners that the element has
 				// changed
 				if (changed) {
-						fireListenableCollectionChangeEvent(1, null, a_newValue);
+						fireListenableCollectionChangeEvent(ListenableCollectionChangeEvent.ADD, null, a_newValue);
 				}
 
 				return changed;
@@ -351,7 +351,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// notify any ListenableCollectionWillChangeListeners that this
 				// Collection is about to change and then insert the elements
 				// only when there are no vetoes
-				fireListenableCollectionWillChangeEvent(2, null, a_collection);
+				fireListenableCollectionWillChangeEvent(ListenableCollectionChangeEvent.ADD_ALL, null, a_collection);
 
 				boolean changed = false;
 				changed = getCollection().addAll(a_collection);
@@ -359,7 +359,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// insertion succeeded so notify listeners that the elements have
 				// changed
 				if (changed) {
-						fireListenableCollectionChangeEvent(2, null, a_collection);
+						fireListenableCollectionChangeEvent(ListenableCollectionChangeEvent.ADD_ALL, null, a_collection);
 				}
 
 				return changed;
@@ -377,9 +377,9 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// notify any ListenableCollectionWillChangeListeners that this
 				// Collection is about to change and then remove the elements
 				// only when there are no vetoes
-				fireListenableCollectionWillChangeEvent(3);
+				fireListenableCollectionWillChangeEvent(ListenableCollectionChangeEvent.CLEAR);
 				getCollection().clear();
-				fireListenableCollectionChangeEvent(3);
+				fireListenableCollectionChangeEvent(ListenableCollectionChangeEvent.CLEAR);
 		}
 
 
@@ -451,7 +451,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// Collection is about to change and then remove the element
 				// only when there are no vetoes
 				fireListenableCollectionWillChangeEvent(
-						4,
+						ListenableCollectionChangeEvent.REMOVE,
 						a_removedValue,
 						null);
 				boolean changed = false;
@@ -461,7 +461,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// changed
 				if (changed) {
 						fireListenableCollectionChangeEvent(
-								4,
+								ListenableCollectionChangeEvent.REMOVE,
 								a_removedValue,
 								null);
 				}
@@ -488,7 +488,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// Collection is about to change and then remove the elements
 				// only when there are no vetoes
 				fireListenableCollectionWillChangeEvent(
-						5,
+						ListenableCollectionChangeEvent.REMOVE_ALL,
 						c,
 						null);
 				boolean changed = false;
@@ -498,7 +498,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// changed
 				if (changed) {
 						fireListenableCollectionChangeEvent(
-								5,
+								ListenableCollectionChangeEvent.REMOVE_ALL,
 								c,
 								null);
 				}
@@ -525,7 +525,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// Collection is about to change and then remove the elements
 				// only when there are no vetoes
 				fireListenableCollectionWillChangeEvent(
-						8,
+						ListenableCollectionChangeEvent.RETAIN_ALL,
 						c,
 						null);
 				boolean changed = false;
@@ -535,7 +535,7 @@ public abstract class AbstractListenableCollection implements ListenableCollecti
 				// changed
 				if (changed) {
 						fireListenableCollectionChangeEvent(
-								8,
+								ListenableCollectionChangeEvent.RETAIN_ALL,
 								c,
 								null);
 				}
