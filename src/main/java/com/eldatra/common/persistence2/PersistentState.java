@@ -1,6 +1,7 @@
 package com.eldatra.common.persistence2;
 
 import com.eldatra.common.data.mvc.Key;
+import com.eldatra.common.data.object.PropertyEvent;
 import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.persistence2.PersistenceEnums.*;
 import com.eldatra.common.util.javax.Classes;
@@ -278,32 +279,33 @@ public class PersistentState
    }
 
    /**
-    * Event types 11 to 13, and 18 (a move within a list), record nothing; 14 and 16 pass a
-    * Collection whose elements are all recorded; 15 and 17 pass one object; any other type throws.
+    * ADD, ADD_ALL, CHANGE and MOVE (a move within a list) record nothing; CLEAR and REMOVE_ALL pass
+    * a Collection whose elements are all recorded; REMOVE and REPLACE pass one object; any other
+    * type throws.
     */
    private void firePropertyEventAddObjectToRemovedDependentList(int eventType,
                                                                  Object removedDependentObject)
    {
       switch (eventType)
       {
-      case 11:
-      case 12:
-      case 13:
-      case 18:
+      case PropertyEvent.ADD:
+      case PropertyEvent.ADD_ALL:
+      case PropertyEvent.CHANGE:
+      case PropertyEvent.MOVE:
          break;
-      case 14:
-      case 16:
-         // For 14 and 16 the previous value has to be a Collection, or the cast fails.
+      case PropertyEvent.CLEAR:
+      case PropertyEvent.REMOVE_ALL:
+         // For CLEAR and REMOVE_ALL the previous value has to be a Collection, or the cast fails.
          Iterator i = ((Collection)removedDependentObject).iterator();
          while (i.hasNext())
          {            
             addObjectToRemovedDependentList(i.next());            
          }
          break;
-      case 15:
+      case PropertyEvent.REMOVE:
          addObjectToRemovedDependentList(removedDependentObject);
          break;
-      case 17:
+      case PropertyEvent.REPLACE:
          addObjectToRemovedDependentList(removedDependentObject);
          break;
       default:
