@@ -161,14 +161,14 @@ public class PersistenceManager {
      * Retrieves the persistent data associated with the object uniquely identified by the key from the defined persistent location
      */
     public Object retrievePersistentData(ObjectFactory factory, ObjectKey key) {
-        // Only location 101 (custom) loads any data. Every other value throws.
+        // Only LOCATION_CUSTOM loads any data. Every other value throws.
         switch (factory.getDescriptor().getPersistentLocation()) {
-            case 100: // unknown
+            case ClassDescriptor.LOCATION_UNKNOWN:
                 throw new FetchRuntimeException("Unknown persistent location");
-            case 101: // custom
+            case ClassDescriptor.LOCATION_CUSTOM:
                 return factory.retrievePersistentDataCustom(key);
-            case 102:
-            case 103:
+            case ClassDescriptor.LOCATION_DATABASE:
+            case ClassDescriptor.LOCATION_FILE:
                 throw new FetchRuntimeException("Persistence mechanism not yet implemented");
             default:
                 throw new FetchRuntimeException("Illegal persistent location");
@@ -179,14 +179,14 @@ public class PersistenceManager {
      * Constructs the object from persistent data according to the descriptor's persistent format.
      */
     public PersistentObject buildObject(ObjectFactory factory, Object persistentData) {
-        // Only format 201 (custom) builds an object. Every other value throws.
+        // Only FORMAT_CUSTOM builds an object. Every other value throws.
         switch (factory.getDescriptor().getPersistentFormat()) {
-            case 200: // unknown
+            case ClassDescriptor.FORMAT_UNKNOWN:
                 throw new FetchRuntimeException("Unknown persistent format");
-            case 201: // custom
+            case ClassDescriptor.FORMAT_CUSTOM:
                 return factory.buildObjectCustom(persistentData);
-            case 202:
-            case 203:
+            case ClassDescriptor.FORMAT_TABLE:
+            case ClassDescriptor.FORMAT_XML:
                 throw new FetchRuntimeException("Persistence mechanism not yet implemented");
             default:
                 throw new FetchRuntimeException("Illegal persistent format");
