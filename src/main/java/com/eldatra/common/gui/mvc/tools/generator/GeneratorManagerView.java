@@ -328,11 +328,11 @@ public class GeneratorManagerView
           throw new FetchRuntimeException("Unknown type: '" + fileItem.getFileType() + "'.");
       }
       getGeneratorPanel().add(subView);
-      // Components are added after the panel is already visible, so it must be revalidated and
-      // repainted for the change to appear.
-      getGeneratorPanel().revalidate();
-      getGeneratorPanel().repaint();
     }
+    // Components are added or removed after the panel is already visible, so it must be
+    // revalidated and repainted for the change to appear.
+    getGeneratorPanel().revalidate();
+    getGeneratorPanel().repaint();
   }
 
   protected void doChildViewLayout()
