@@ -42,8 +42,8 @@ public class GeneratorTest extends TestCase
 		Files.replaceContents(new File(m_root, "a/b/Foo.descriptor.xml"), "<descriptor/>");
 		Files.replaceContents(new File(m_root, "c/Bar.descriptor.xml"), "<descriptor/>");
 		Files.replaceContents(new File(m_root, "c/Other.xml"), "<other/>");
-		GeneratorManager manager = new GeneratorManager();
-		GeneratorManagerView view = new GeneratorManagerView(manager);
+		final GeneratorManager manager = new GeneratorManager();
+		final GeneratorManagerView view = new GeneratorManagerView(manager);
 		manager.setRootFilePath(m_root.getAbsolutePath());
 
 		perform(view.getController().getAction(GeneratorManagerController.ACTION_REFRESH_FILES));
@@ -60,6 +60,18 @@ public class GeneratorTest extends TestCase
 		}
 		java.util.Collections.sort(names);
 		assertEquals("[<New>, a/b/Foo.descriptor.xml, c/Bar.descriptor.xml]", names.toString());
+
+		// Clearing the tree's selection clears the manager's.
+		final GeneratorManager.FileItem item = (GeneratorManager.FileItem)manager.getFileItemList(GeneratorManager.FILE_TYPE_DESCRIPTOR).get(2);
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				manager.setSelectedFileItem(item);
+				view.getFileTree().clearSelection();
+			}
+		});
+		assertNull(manager.getSelectedFileItem());
 	}
 
 	public void testSaveWritesDescriptor() throws Exception
