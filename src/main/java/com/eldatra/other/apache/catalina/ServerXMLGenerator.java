@@ -1,6 +1,7 @@
 package com.eldatra.other.apache.catalina;
 
 import com.eldatra.common.util.javax.Files;
+import com.eldatra.common.util.misc.EncodeUtil;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -214,21 +215,7 @@ public abstract class ServerXMLGenerator {
     if (text == null) {
       return null;
     }
-    StringBuffer out = new StringBuffer();
-    for (int i = 0; i < text.length(); i++) {
-      char c = text.charAt(i);
-      switch (c) {
-        case '&': out.append("&amp;"); break;
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '"': out.append("&quot;"); break;
-        case '\'': out.append("''"); break;
-        case '{': out.append("'{'"); break;
-        case '}': out.append("'}'"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
+    return EncodeUtil.encodeXml(text).replaceAll("([{}])", "'$1'");
   }
 
   /**
