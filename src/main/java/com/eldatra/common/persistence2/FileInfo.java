@@ -95,10 +95,7 @@ public class FileInfo
                 {
                     // is absolute path which ends in one or more trailing separators
                     // so trim trailing separators
-                    while (path.length() > 0 && path.charAt(path.length() - 1) == SEPARATOR_CHAR)
-                    {
-                        path = path.substring(0, path.length() - 1);
-                    }
+                    path = StringUtils.stripEnd(path, SEPARATOR);
                     name = StringUtils.substringAfterLast(path, SEPARATOR);
                     if (name.equals(""))
                     {

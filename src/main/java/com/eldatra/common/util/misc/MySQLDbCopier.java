@@ -210,9 +210,7 @@ public class MySQLDbCopier {
 				// now add columnName portion if necessary
 				alterSQL = alterSQL+" ADD COLUMN "+inputColumn+" ";
 				// now add type and maybe length if necessary
-				if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")
-				    || columnType.equalsIgnoreCase("date") || columnType.equalsIgnoreCase("time") || columnType.equalsIgnoreCase("timestamp")
-				    || columnType.equalsIgnoreCase("double")) {
+				if (isTypeWithoutLength(columnType)) {
 					alterSQL = alterSQL+columnType;
 				}
 				else {					
@@ -247,6 +245,15 @@ public class MySQLDbCopier {
 	}
 
 	/**
+	 * Column types that are written with no length.
+	 */
+	private static boolean isTypeWithoutLength(String columnType) {
+		return columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")
+		    || columnType.equalsIgnoreCase("date") || columnType.equalsIgnoreCase("time") || columnType.equalsIgnoreCase("timestamp")
+		    || columnType.equalsIgnoreCase("double");
+	}
+
+	/**
 	 * Unlike the alter path, a text column is created as LONGTEXT here, and DATETIME is written in
 	 * upper case.
 	 */
@@ -271,9 +278,7 @@ public class MySQLDbCopier {
 			creatTableSQLBuffer.append(" ");
 			creatTableSQLBuffer.append(columnName);
 			creatTableSQLBuffer.append(" ");
-			if (columnType.equalsIgnoreCase("datetime") || columnType.equalsIgnoreCase("text")
-			    || columnType.equalsIgnoreCase("date") || columnType.equalsIgnoreCase("time") || columnType.equalsIgnoreCase("timestamp")
-			    || columnType.equalsIgnoreCase("double")) {
+			if (isTypeWithoutLength(columnType)) {
 				if (columnType.equalsIgnoreCase("datetime")) {
 					creatTableSQLBuffer.append(" DATETIME ");
 				}
