@@ -7,8 +7,11 @@ import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.util.javax.Files;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.concurrent.Callable;
 
 import junit.framework.TestCase;
 
@@ -78,6 +81,28 @@ public class RemoteCommandProcessorTest extends TestCase
 		catch (FetchRuntimeException e)
 		{
 			assertTrue(e.getMessage().indexOf("elsewhere") >= 0);
+		}
+	}
+
+	public void testClassesLoadedFromAClientCodebaseAreHeldToThePolicy() throws Exception
+	{
+		assertEquals(System.getProperty("user.home"), new ClientCode().call());
+		URL codebase = ClientCode.class.getProtectionDomain().getCodeSource().getLocation();
+		// Like RMI's loader for a client's codebase, it defines the class itself.
+		Class clientClass = new URLClassLoader(new URL[] {codebase})
+		{
+			protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				return name.equals(ClientCode.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+			}
+		}.loadClass(ClientCode.class.getName());
+		try
+		{
+			((Callable)clientClass.newInstance()).call();
+			fail();
+		}
+		catch (SecurityException e)
+		{
 		}
 	}
 
