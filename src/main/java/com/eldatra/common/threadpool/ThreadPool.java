@@ -264,6 +264,14 @@ public class ThreadPool {
 				}
 			}
 
+			// Tasks still queued stay for a later start, but no worker is left to run them now:
+			// their waiting callers are released.
+			for (Iterator i = m_pendingTasks.iterator(); i.hasNext();) {
+				Object task = i.next();
+				if (task instanceof WrappedRunnable)
+					notifyFinished((WrappedRunnable)task);
+			}
+
 			m_status = STOPPED;
 			m_statusLock.notifyAll();
 		}
@@ -349,6 +357,11 @@ public class ThreadPool {
 						//continue
 					}
 				}
+			}
+			// Released by stop while still queued: the task has not run.
+			synchronized (m_statusLock) {
+				if (m_pendingTasks.contains(wrappedRunnable))
+					throw new FetchRuntimeException("Runnable did not run because ThreadPool was stopped.");
 			}
 		}
 	}

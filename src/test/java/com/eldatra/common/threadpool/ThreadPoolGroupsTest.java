@@ -1,5 +1,6 @@
 package com.eldatra.common.threadpool;
 
+import com.eldatra.common.error.FetchRuntimeException;
 import com.eldatra.common.util.javax.Files;
 
 import java.io.File;
@@ -100,6 +101,54 @@ public class ThreadPoolGroupsTest extends TestCase
 		tasks.m_gate.countDown();
 		pool.stop(true);
 		assertEquals(3, tasks.started());
+	}
+
+	public void testStopBeforeQueuedTasksReleasesTheirWaitingCallers() throws Exception
+	{
+		final ThreadPool pool = new ThreadPool(1, 1);
+		pool.start();
+		Tasks running = new Tasks();
+		pool.scheduleForExecution(running.newTask());
+		waitFor(running, 1);
+		final Tasks queued = new Tasks();
+		final Exception[] failure = new Exception[1];
+		Thread caller = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					pool.scheduleForExecutionAndWait(queued.newTask());
+				}
+				catch (FetchRuntimeException e)
+				{
+					failure[0] = e;
+				}
+			}
+		};
+		caller.start();
+		for (int i = 0; i < 200 && pool.getPendingTaskCount() == 0; i++)
+		{
+			Thread.sleep(10);
+		}
+		Thread stopper = new Thread()
+		{
+			public void run()
+			{
+				pool.stop(false);
+			}
+		};
+		stopper.start();
+		for (int i = 0; i < 200 && pool.getStatus() != ThreadPool.STOPPING; i++)
+		{
+			Thread.sleep(10);
+		}
+		running.m_gate.countDown();
+		stopper.join(5000);
+		caller.join(5000);
+		assertFalse(caller.isAlive());
+		assertNotNull(failure[0]);
+		assertEquals(0, queued.started());
 	}
 
 	public void testPoolsWithoutEmergencyWorkersKeepTheirOwnCounts() throws Exception
