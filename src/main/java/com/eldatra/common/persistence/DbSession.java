@@ -275,10 +275,9 @@ public class DbSession {
         boolean isValid = true;
 
         try{
-            // Borrows one connection as a probe, then returns everything; this throws
-            // DbSessionException (a FetchRuntimeException) if a transaction is open.
-            getAvailableConnection();
-            closeAllConnections();
+            // Borrows one connection as a probe and returns only that one; inside a transaction
+            // the pinned connection is the probe.
+            releaseConnection(isTransactionStarted() ? getTransactionConnection() : getAvailableConnection());
         }
         catch(FetchRuntimeException e) {
             isValid = false;

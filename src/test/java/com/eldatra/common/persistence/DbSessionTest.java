@@ -92,6 +92,19 @@ public class DbSessionTest extends TestCase
 		m_session.closeResultSet(resultSet);
 	}
 
+	public void testIsValidLeavesConnectionsInUse() throws Exception
+	{
+		insert("Ann", 31);
+		ResultSet resultSet = m_session.executeQuery("SELECT name FROM person");
+		assertTrue(m_session.isValid());
+		assertEquals(1, m_session.getConnectionsInUseCount());
+		assertTrue(resultSet.next());
+		m_session.closeResultSet(resultSet);
+		m_session.beginTransaction();
+		assertTrue(m_session.isValid());
+		m_session.rollbackTransaction();
+	}
+
 	public void testCurrentSessionThroughNamedDriverAndPool() throws Exception
 	{
 		DbSession.establishCurrentSession(TestDatabase.mysqlUrl(), TestDatabase.USER, TestDatabase.PASSWORD,
