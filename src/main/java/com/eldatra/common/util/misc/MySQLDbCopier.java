@@ -65,6 +65,7 @@ public class MySQLDbCopier {
 		ArrayList inputColumnTypes = new ArrayList();
 		ArrayList inputColumnLengths = new ArrayList();
 		ArrayList inputColumnNulls = new ArrayList();	
+		ArrayList inputColumnScales = new ArrayList();
 		ArrayList outputColumnNamesExisting = new ArrayList();
 		// construct select used to read column meta data
 		String columnSQL = "SELECT * FROM "+inputTableName+" "+whereClause+" LIMIT 1";
@@ -82,6 +83,7 @@ public class MySQLDbCopier {
 					inputColumnLengths.add(new Integer(rsmd.getColumnDisplaySize(i)));
 					inputColumnTypes.add(rsmd.getColumnTypeName(i));
 					inputColumnNulls.add(new Integer(rsmd.isNullable(i)));
+					inputColumnScales.add(new Integer(rsmd.getScale(i)));
 				}
 			}
 			// The input result set is closed before any output work starts.
@@ -101,12 +103,12 @@ public class MySQLDbCopier {
 				m_dbSessionOut.closeResultSet(rsOutputColumns);
 				// add any columns from input collection that aren't in output
 				alterOutputTableIfNeccessay(outputTableName, inputColumnNames, inputColumnLengths, inputColumnTypes, 
-				                            inputColumnNulls, outputColumnNamesExisting);
+				                            inputColumnNulls, inputColumnScales, outputColumnNamesExisting);
 			}
 			// Exactly one of the alter and create paths runs, depending on the existence check
 			// made at the start.
 			if(!outputTableExists){
-				createOutputTable(outputTableName, inputColumnNames, inputColumnLengths, inputColumnTypes, inputColumnNulls);
+				createOutputTable(outputTableName, inputColumnNames, inputColumnLengths, inputColumnTypes, inputColumnNulls, inputColumnScales);
 			}
 			// Finally copy data
 			copyData(inputTableName, outputTableName, inputColumnNames, whereClause);
@@ -186,7 +188,7 @@ public class MySQLDbCopier {
 	 * Builds a single ALTER TABLE that adds every input column whose name is not already in the
 	 * output table; when none are missing no statement runs.
 	 */
-	private void alterOutputTableIfNeccessay(String tableName, ArrayList inputColumnNames, ArrayList inputColumnLengths, ArrayList inputColumnTypes, ArrayList inputColumnNulls, ArrayList outputColumnNamesExisting) {
+	private void alterOutputTableIfNeccessay(String tableName, ArrayList inputColumnNames, ArrayList inputColumnLengths, ArrayList inputColumnTypes, ArrayList inputColumnNulls, ArrayList inputColumnScales, ArrayList outputColumnNamesExisting) {
 		String alterSQL = "";
 		boolean nulls = false;
 		for (int i=0; i<inputColumnNames.size(); i++) {
@@ -217,6 +219,9 @@ public class MySQLDbCopier {
 					alterSQL = alterSQL+columnType;
 					alterSQL = alterSQL+" (";
 					alterSQL = alterSQL+columnLength;
+					if (columnType.equalsIgnoreCase("decimal")) {
+						alterSQL = alterSQL+","+inputColumnScales.get(i);
+					}
 					alterSQL = alterSQL+")";					
 				}
 				// Only columnNullable produces NULL; columnNoNulls and columnNullableUnknown both
@@ -257,7 +262,7 @@ public class MySQLDbCopier {
 	 * Unlike the alter path, a text column is created as LONGTEXT here, and DATETIME is written in
 	 * upper case.
 	 */
-	private void createOutputTable(	String outputTable, List columnNames, List columnLengths, List columnTypes, List columnNulls) {
+	private void createOutputTable(	String outputTable, List columnNames, List columnLengths, List columnTypes, List columnNulls, List columnScales) {
 		// create table statement
 		StringBuffer creatTableSQLBuffer = new StringBuffer();
 		creatTableSQLBuffer.append("CREATE TABLE ");
@@ -293,6 +298,10 @@ public class MySQLDbCopier {
 				creatTableSQLBuffer.append(columnType);
 				creatTableSQLBuffer.append(" (");
 				creatTableSQLBuffer.append(columnLength);
+				if (columnType.equalsIgnoreCase("decimal")) {
+					creatTableSQLBuffer.append(",");
+					creatTableSQLBuffer.append(columnScales.get(i));
+				}
 				creatTableSQLBuffer.append(")");
 			}
 			if (nulls) {

@@ -5,6 +5,7 @@ import com.eldatra.common.persistence.DbSession;
 import com.eldatra.common.persistence.TestDatabase;
 import com.eldatra.common.sql.util.SqlUtils;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.List;
@@ -34,9 +35,9 @@ public class MySQLDbCopierTest extends TestCase
 			session.executeUpdate("DROP TABLE IF EXISTS copy_src");
 			session.executeUpdate("DROP TABLE IF EXISTS copy_new");
 			session.executeUpdate("DROP TABLE IF EXISTS copy_old");
-			session.executeUpdate("CREATE TABLE copy_src (id INT, big BIGINT, name VARCHAR(20), born DATETIME, note TEXT, day DATE, price DOUBLE)");
+			session.executeUpdate("CREATE TABLE copy_src (id INT, big BIGINT, name VARCHAR(20), born DATETIME, note TEXT, day DATE, price DOUBLE, cost DECIMAL(8,2))");
 			session.executeUpdate("CREATE TABLE copy_old (id INT)");
-			PreparedStatement insert = session.getPreparedStatement("INSERT INTO copy_src VALUES (?, ?, ?, ?, ?, ?, ?)");
+			PreparedStatement insert = session.getPreparedStatement("INSERT INTO copy_src VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
 			for (int i = 1; i <= 3; i++)
 			{
 				insert.setInt(1, i);
@@ -46,6 +47,7 @@ public class MySQLDbCopierTest extends TestCase
 				insert.setString(5, "note " + i);
 				insert.setDate(6, java.sql.Date.valueOf("2001-02-0" + i));
 				insert.setDouble(7, i + 0.25);
+				insert.setString(8, i + ".75");
 				insert.executeUpdate();
 			}
 			session.closePreparedStatement(insert);
@@ -60,6 +62,7 @@ public class MySQLDbCopierTest extends TestCase
 			assertEquals(2, widened.size());
 			assertEquals("O'Brien", ((Map)widened.get(0)).get("name"));
 			assertEquals("note 3", ((Map)widened.get(1)).get("note"));
+			assertEquals(new BigDecimal("3.75"), ((Map)widened.get(1)).get("cost"));
 		}
 		finally
 		{
