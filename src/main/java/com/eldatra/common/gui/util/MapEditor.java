@@ -109,7 +109,8 @@ public class MapEditor
         if (m_tableModel == null) {
             Object[] columnNames = {"Name", "Value"};
             // Only the value column is editable; every edit records key to new value in the staged
-            // map, so a value edited twice keeps the last one.
+            // map, so a value edited twice keeps the last one. The editor gives text: a value of
+            // another type is rebuilt in its own type from that text, or the edit is not taken.
             m_tableModel = new DefaultTableModel(columnNames, 0) {
                 public boolean isCellEditable(int row, int column)
                 {
@@ -118,6 +119,15 @@ public class MapEditor
 
                 public void setValueAt(Object aValue, int row, int column)
                 {
+                    Object oldValue = getValueAt(row, column);
+                    if ((aValue instanceof String) && (oldValue != null) && !(oldValue instanceof String)) {
+                        try {
+                            aValue = oldValue.getClass().getConstructor(new Class[] {String.class}).newInstance(new Object[] {aValue});
+                        }
+                        catch (Exception e) {
+                            return;
+                        }
+                    }
                     super.setValueAt(aValue, row, column);
 
                     Object key = getValueAt(row, 0);

@@ -34,7 +34,7 @@ public class MapEditorTest extends TestCase
 	public void testEditedValueReachesTheMapOnOkOnly()
 	{
 		Map map = new HashMap();
-		map.put("ABC", "1243");
+		map.put("ABC", new Integer(1243));
 		MapEditor editor = new MapEditor(map, "Test");
 		JTable table = editor.getTable();
 
@@ -44,6 +44,10 @@ public class MapEditorTest extends TestCase
 
 		answer(table, "77", JOptionPane.OK_OPTION);
 		editor.showDialog();
-		assertEquals("{ABC=77}", map.toString());
+		assertEquals(new Integer(77), map.get("ABC"));
+
+		answer(table, "seventy", JOptionPane.OK_OPTION);
+		editor.showDialog();
+		assertEquals(new Integer(77), map.get("ABC"));
 	}
 }
